@@ -54,6 +54,9 @@ public final class PointScreen {
     }
 
     public static void init(boolean showArrows, GameCanvas host) {
+        // The pages show, send and record the game's score.
+        score = ((GameScreen) host).gameState.score;
+        syncScores(true);
         if (mainApi == null) {
             mainApi = new SmsApi(Midlet.instance);
         }

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * The game's music: one track of /music/N.wav at a time, at a VolumeControl level 0..100, where the
+ * host gives one.
+ */
+public final class Music {
+   /**
+    * The track that select started last and its loop count.
+    */
+   public int selectedValue = 0;
+   public int value = -1;
+   private boolean playing = false;
+   private Player player = null;
+   private int level = 50;
+   private boolean muted = false;
+
+   public final void setMaxValue(int level) {
+      this.level = level;
+      this.control();
+   }
+
+   /**
+    * True while no track plays, so that select may start one.
+    */
+   public final boolean isOpen() {
+      return !this.playing;
+   }
+
+   /**
+    * True mutes the music.
+    */
+   public final void setActive(boolean muted) {
+      this.muted = muted;
+      this.control();
+   }
+
+   /**
+    * Starts a track with a loop count (-1 loops for ever).
+    */
+   public final void select(int track, int loops) {
+      this.close();
+      this.selectedValue = track;
+      this.value = loops;
+      this.playing = true;
+      try {
+         this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/music/" + track + ".wav"), "audio/x-wav");
+         this.player.setLoopCount(loops);
+         this.player.realize();
+         this.control();
+         this.player.start();
+      } catch (Exception e) {
+         // A host with no sound line plays nothing, and the music keeps its state all the same.
+         this.player = null;
+      }
+   }
+
+   public final void close() {
+      this.playing = false;
+      if(this.player != null) {
+         this.player.close();
+         this.player = null;
+      }
+   }
+
+   private void control() {
+      VolumeControl volume = this.player == null ? null : (VolumeControl)this.player.getControl("VolumeControl");
+      if(volume != null) {
+         volume.setLevel(this.level);
+         volume.setMute(this.muted);
+      }
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A sprite's animation clock.
+ */
+public final class Timer {
+   public int ticks = 0;
+}
