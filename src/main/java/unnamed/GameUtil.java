@@ -22,7 +22,7 @@ public final class GameUtil {
    /**
     * The menu's regions: top bar, card bar, content, right column, bottom bar, lines.
     */
-   public static int[] colors = new int[]{3160152, 4872840, 14541040, 2502730, 3160152, 16777215};
+   public static int[] colors = new int[]{3160152, 4872840, 14541040, 2502730, 13160672, 16777215};
    public static int textColor = 1052688;
    public static final int slotCount = 5;
    public static final int maxLevel = 30;

@@ -97,6 +97,7 @@ public final class ListView {
     */
    public final void draw(Paintable paintable, Graphics g, Vector items, int x, int y, int flags) {
       for(int row = this.top; row < this.top + this.rows && row < items.size(); ++row) {
+         g.setColor(GameUtil.textColor);
          paintable.drawItem(g, row, items.elementAt(row), x, y + (row - this.top) * ROW_HEIGHT);
       }
    }
