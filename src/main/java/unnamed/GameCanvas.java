@@ -15,6 +15,10 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     * The game action of the key pressed since the last frame, 0 for none. ListView.result reads it.
     */
    static int pressedAction = 0;
+   /**
+    * The number of frames run.
+    */
+   static int frames = 0;
    public Midlet midlet;
    public Music listPanel = new Music();
    private boolean paused = false;
@@ -58,6 +62,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       synchronized(this) {
          this.update();
          pressedAction = 0;
+         ++frames;
       }
 
       if(Repaint.pending) {

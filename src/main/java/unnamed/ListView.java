@@ -23,6 +23,7 @@ public final class ListView {
    private int top = 0;
    private int rows = 1;
    private int width;
+   private int polled = -1;
 
    public final void setItems(Vector items) {
       this.items = items;
@@ -30,22 +31,26 @@ public final class ListView {
    }
 
    /**
-    * Shows the list from its first row; the key that opened it is not the list's.
+    * Shows the list from its first row, as read in this frame, so the key that opened it is not
+    * the list's.
     */
    public final void open() {
       this.cursor = 0;
       this.top = 0;
       this.selected = this.items.size() > 0 ? this.items.elementAt(0) : null;
-      GameCanvas.pressedAction = 0;
+      this.polled = GameCanvas.frames;
    }
 
    /**
     * Reads the key pressed since the last frame: 2 for FIRE or the left soft key on a row, 3 for
-    * the right soft key, else 0.
+    * the right soft key, else 0. A key counts only when the list was read in the frame before it
+    * came, so a key that brought the menu back to the list is not the list's.
     */
    public final int result() {
       int size = this.items.size();
-      switch(GameCanvas.pressedAction) {
+      int action = this.polled == GameCanvas.frames - 1 ? GameCanvas.pressedAction : 0;
+      this.polled = GameCanvas.frames;
+      switch(action) {
       case -7:
          return 3;
       case -6:

@@ -36,6 +36,7 @@ final class Play {
          game.stop();
       }
 
+      game.setPaused(false);
       game.goToMenu();
       game.frame();
       ErrorLog.last = null;
