@@ -19,7 +19,7 @@ public class ItemMenuTest {
    public void openMenu() {
       newGame();
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
    }
 
    @Test

@@ -22,7 +22,7 @@ public class OptionsTest {
    public void openOptions() {
       newGame();
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       press(key(Canvas.UP));
       press(fire());
    }
@@ -35,7 +35,7 @@ public class OptionsTest {
    @Test
    public void continueLeavesForTheField() {
       option(0);
-      press(0, 2);
+      frames(2);
       assertEquals(FIELD, pixel(2 * 16 + 1, 9 * 16 + 1));
    }
 
@@ -51,7 +51,7 @@ public class OptionsTest {
       // the options go on from the help row: the row above it continues
       press(key(Canvas.UP));
       option(0);
-      press(0, 2);
+      frames(2);
       assertEquals(FIELD, pixel(2 * 16 + 1, 9 * 16 + 1));
    }
 
@@ -66,7 +66,7 @@ public class OptionsTest {
       press(fire());
       newGame();
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       press(key(Canvas.UP));
       press(fire());
       option(4);
@@ -122,7 +122,7 @@ public class OptionsTest {
    public void backToTheStartEndsThisGame() {
       card(0).adjustStat(3, 0, 20, false);
       option(6);
-      press(0, 2);
+      frames(2);
       assertEquals(100, card(0).stat(3, 0));
       assertEquals(FIELD, pixel(2 * 16 + 1, 9 * 16 + 1));
    }

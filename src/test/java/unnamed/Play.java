@@ -48,6 +48,12 @@ final class Play {
       game.frame();
    }
 
+   static void frames(int count) {
+      for(int i = 0; i < count; ++i) {
+         game.frame();
+      }
+   }
+
    static void press(int keyCode, int times) {
       for(int i = 0; i < times; ++i) {
          press(keyCode);

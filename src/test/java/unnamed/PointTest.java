@@ -56,7 +56,7 @@ public class PointTest {
 
    private static void openEntry() {
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       press(key(Canvas.UP));
       press(fire());
       press(key(Canvas.DOWN), 2);

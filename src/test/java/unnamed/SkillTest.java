@@ -19,7 +19,7 @@ public class SkillTest {
    public void openSkills() {
       newGame();
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       press(key(Canvas.DOWN), 2);
       press(fire());
       press(key(Canvas.RIGHT));
@@ -32,7 +32,7 @@ public class SkillTest {
       assertTrue(game.gameState.dialog.active);
       press(key(Canvas.DOWN), 2);
       press(fire());
-      press(0);
+      frames(1);
       assertEquals(210, card(2).stat(3, 0));
       assertEquals(100, card(0).stat(3, 0));
       assertEquals(42, card(1).stat(5, 0));
@@ -44,13 +44,13 @@ public class SkillTest {
       press(key(Canvas.DOWN));
       press(fire());
       press(RIGHT_SOFT);
-      press(0);
+      frames(1);
       assertFalse(game.gameState.dialog.active);
       assertEquals(50, card(1).stat(5, 0));
       assertEquals(100, card(0).stat(3, 0));
       press(fire());
       press(fire());
-      press(0);
+      frames(1);
       assertEquals(125, card(0).stat(3, 0));
       assertEquals(85, card(1).stat(3, 0));
       assertEquals(175, card(2).stat(3, 0));
@@ -63,7 +63,7 @@ public class SkillTest {
       press(fire());
       assertTrue(game.gameState.dialog.active);
       press(fire());
-      press(0);
+      frames(1);
       assertFalse(game.gameState.dialog.active);
       assertEquals(50, card(1).stat(5, 0));
       assertEquals(100, card(0).stat(3, 0));

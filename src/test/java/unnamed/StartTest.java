@@ -37,7 +37,7 @@ public class StartTest {
       assertEquals(GameUtil.colors[1], pixel(2 * 16 + 1, 9 * 16 + 1));
       assertEquals(3, game.gameState.cards.size());
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       for(int i = 0; i < 3; ++i) {
          assertEquals(PORTRAIT, pixel(17 + 63 * i + 30, 3));
       }
@@ -50,10 +50,10 @@ public class StartTest {
       press(key(Canvas.DOWN), 2);
       assertEquals(2, entry());
       press(RIGHT_SOFT);
-      press(0);
+      frames(1);
       assertEquals(GameUtil.colors[1], pixel(2 * 16 + 1, 9 * 16 + 1));
       press(LEFT_SOFT);
-      press(0);
+      frames(1);
       assertEquals(0, entry());
       assertNull(ErrorLog.last);
    }
