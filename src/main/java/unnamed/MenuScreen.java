@@ -127,8 +127,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          GameUtil.fillStrings(this.progressItems, new String[]{"进度 1", "进度 2", "进度 3"}, (byte[])null, (byte[])null);
          this.emptyItem = new Item(0, (byte)0, "无", "", 0, (short[])null, (short[])null);
          this.headerItem = new Item(0, (byte)0, GameUtil.texts[20], "", 0, (short[])null, (short[])null);
-         // itemCount counts every card, while items holds at most three of them.
-         this.itemCount = ((GameScreen)this.screen).gameState.cards.size();
+         // itemCount counts the cards that items holds, at most three of them.
+         this.itemCount = Math.min(3, ((GameScreen)this.screen).gameState.cards.size());
          this.fillSlots(this.items, 0);
       } catch (Exception caught) {
          Exception e = caught;
@@ -150,6 +150,9 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       this.slotImageKeys = null;
       Assets.unloadSprite("system_1");
       Assets.unloadSprite("system_5");
+      Assets.unloadSprite("system_9");
+      Assets.unloadSprite("system_11");
+      Assets.unloadSprite("system_12");
       Assets.unloadSprite("system_20");
       Assets.unloadSprite("system_21");
       Assets.unloadSprite("system_14");

@@ -177,7 +177,7 @@ public final class PagedText {
                     lineBreak = 1;
                 }
 
-                if ((lineWidth += charWidth) <= this.areaWidth && lineBreak == 0) {
+                if (((lineWidth += charWidth) <= this.areaWidth || charIndex == lineStart) && lineBreak == 0) {
                     ++charIndex;
                     continue;
                 }
@@ -197,9 +197,8 @@ public final class PagedText {
                     charIndex += skip;
                 } else {
                     lineWidth -= charWidth;
-                    // On overflow the end index steps back one, and the next line starts at that
-                    // character.
-                    --charIndex;
+                    // On overflow the line ends before this character, and the next line starts at
+                    // it. A line always takes its first character, even one wider than the area.
                     pageData.writeInt(charIndex);
                 }
 
@@ -255,7 +254,7 @@ public final class PagedText {
         this.layout(text, originY, left, areaWidth, areaHeight, 1, textColor, align);
         // The second pass narrows the width by padding (4) to leave room for the scroll bar. That
         // can add lines, which are then reached by scrolling.
-        if (this.visibleLines < this.lineCount) {
+        if (allowScroll && this.visibleLines < this.lineCount) {
             this.scrollable = true;
             this.layout(text, originY, left, areaWidth - this.padding, areaHeight, 1, textColor, align);
         }

@@ -388,9 +388,7 @@ public final class PointScreen {
     }
 
     /**
-     * Record 1 holds two bytes, the score and then the best score. Both are read as signed bytes,
-     * so only -128..127 survive a round trip: a score of 200 is written as 200 but reads back as
-     * -56.
+     * Record 1 holds two ints, the score and then the best score.
      */
     public static void syncScores(boolean save) {
         RecordStore store = null;
@@ -400,8 +398,8 @@ public final class PointScreen {
             if (!save) {
                 byte[] record = store.getRecord(1);
                 DataInputStream input = new DataInputStream(new ByteArrayInputStream(record));
-                score = input.readByte();
-                bestScore = input.readByte();
+                score = input.readInt();
+                bestScore = input.readInt();
                 input.close();
                 if (score < bestScore) {
                     // When loading, the score is raised to at least the stored best.
@@ -424,19 +422,23 @@ public final class PointScreen {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 DataOutputStream output = new DataOutputStream(bytes);
-                output.writeByte(score);
+                output.writeInt(score);
                 // The best score only ever rises on save.
                 if (score >= bestScore) {
                     bestScore = score;
                 }
 
-                output.writeByte(bestScore);
+                output.writeInt(bestScore);
                 output.close();
                 byte[] record = bytes.toByteArray();
                 store.setRecord(1, record, 0, record.length);
-                store.closeRecordStore();
             } catch (Exception e) {
             }
+        }
+
+        try {
+            store.closeRecordStore();
+        } catch (Exception e) {
         }
 
     }

@@ -78,7 +78,7 @@ public final class Sprite {
             this.cursor = (byte) (-1);
             // Format "1*1*1" keeps the raw colorMap and palette values. Other formats use them as
             // indexes into the Palettes tables.
-            if (sequence.format == "1*1*1") {
+            if ("1*1*1".equals(sequence.format)) {
                 this.colorMap = colorMap;
                 this.palette = palette;
                 this.rotation = 0;
@@ -87,7 +87,7 @@ public final class Sprite {
                 this.palette = Palettes.palette[palette];
                 this.rotation = 1;
             }
-            if (sequence.format == "4*1*1") {
+            if ("4*1*1".equals(sequence.format)) {
                 this.rotation = 2;
             }
             // setLevel, setSubLevel and setSequence each call refresh, which reads rotation, so

@@ -76,4 +76,20 @@ public class ItemMenuTest {
       assertEquals(0, card(0).stat(6, 3));
       assertNull(ErrorLog.last);
    }
+
+   @Test
+   public void cardCursorWrapsOverTheThreeShownCardsWhenMoreExist() {
+      game.gameState.cards.addElement(card(0));
+      press(RIGHT_SOFT);
+      frames(1);
+      press(LEFT_SOFT);
+      frames(1);
+      press(fire());
+      // left from the first card wraps to the third, and left again is the second
+      press(key(Canvas.LEFT), 2);
+      press(fire());
+      assertEquals(100, card(1).stat(3, 0));
+      pixel(0, 0);
+      assertNull(ErrorLog.last);
+   }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Play.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +127,21 @@ public class OptionsTest {
       frames(2);
       assertEquals(100, card(0).stat(3, 0));
       assertEquals(FIELD, pixel(2 * 16 + 1, 9 * 16 + 1));
+   }
+
+   @Test
+   public void helpTextLinesHoldEveryCharacterThatFits() {
+      // four characters in an area two wide are two lines, which fit two lines' height unscrolled
+      int width = BaseScreen.charWidth('W') * 2;
+      PagedText text = new PagedText();
+      text.setText("WWWW", 0, 0, width, 38, 0, 0, 4, true);
+      Image image = Image.createImage(240, 320);
+      Graphics g = image.getGraphics();
+      g.setColor(0);
+      g.fillRect(0, 0, 240, 320);
+      text.paint(g);
+      int[] rgb = new int[1];
+      image.getRGB(rgb, 0, 1, width - 3, 19, 1, 1);
+      assertEquals(0, rgb[0] & 16777215);
    }
 }

@@ -109,13 +109,13 @@ public class PointTest {
 
    @Test
    public void recordKeepsTheBestScore() {
-      PointScreen.score = 100;
+      PointScreen.score = 1000;
       PointScreen.syncScores(true);
       PointScreen.score = 50;
       PointScreen.syncScores(true);
       PointScreen.score = 0;
       PointScreen.syncScores(false);
-      assertEquals(100, PointScreen.score);
+      assertEquals(1000, PointScreen.score);
    }
 
    @Test

@@ -57,4 +57,15 @@ public class StartTest {
       assertEquals(0, entry());
       assertNull(ErrorLog.last);
    }
+
+   @Test
+   public void spriteReadsItsSequenceFormatByValue() {
+      // formats built at run time, as a loaded sequence has them
+      assertEquals(0, sprite(new StringBuffer("1*1*").append(1).toString()).rotation);
+      assertEquals(2, sprite(new StringBuffer("4*1*").append(1).toString()).rotation);
+   }
+
+   private static Sprite sprite(String format) {
+      return new Sprite(0, "a", 1, 1, (byte)0, (byte)0, (byte)1, (byte)1, new Sequence(format), "a", (SpriteHost)null, (Layer)null, (byte)0, (Object[])null, 16, 16);
+   }
 }
