@@ -15,8 +15,7 @@ public final class GameScreen extends GameCanvas {
 
    public GameScreen(Midlet midlet) {
       this.midlet = midlet;
-      this.gameState = new GameState(this);
-      this.gameState.goTo(4, 0);
+      this.goToMenu();
       GameUtil.openGame(false, this, 1);
    }
 
