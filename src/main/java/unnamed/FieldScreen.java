@@ -20,7 +20,7 @@ public final class FieldScreen extends BaseScreen implements SpriteHost {
       Vector cards = ((GameScreen)this.screen).gameState.cards;
       for(int i = 0; i < cards.size(); ++i) {
          Card card = (Card)cards.elementAt(i);
-         Sprite sprite = new Sprite(0, card.name, 2 + i * 4, 9, (byte)0, (byte)0, (byte)0, (byte)0, new Sequence("1*1*1"), card.name, this, (Layer)null, (byte)0, (Object[])null, 16, 16);
+         Sprite sprite = new Sprite(0, card.name, 2 + i * 4, 9, (byte)0, (byte)0, (byte)0, (byte)0, new Sequence("1*1*1"), card.name, this, null, (byte)0, null, 16, 16);
          sprite.hotX = sprite.tileX;
          sprite.hotY = sprite.tileY;
          sprite.tileCode = (short)(i + 1);

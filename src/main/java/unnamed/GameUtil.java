@@ -89,7 +89,7 @@ public final class GameUtil {
    public static void fillStrings(Vector list, String[] labels, byte[] unusedA, byte[] unusedB) {
       list.removeAllElements();
       for(int i = 0; i < labels.length; ++i) {
-         list.addElement(new Item(i, (byte)0, labels[i], "", 0, (short[])null, (short[])null));
+         list.addElement(new Item(i, (byte)0, labels[i], "", 0, null, null));
       }
    }
 

@@ -120,18 +120,16 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          this.menuItems = new Vector();
          this.progressItems = new Vector();
          this.listPanel = new ListView();
-         new ListView();
          this.stateHistory = new StateStack(20);
          this.setState(0);
-         GameUtil.fillStrings(this.menuItems, new String[]{"继续游戏", "游戏帮助", "积分上传", GameUtil.texts[21], GameUtil.texts[22], GameUtil.texts[23], GameUtil.texts[24]}, (byte[])null, (byte[])null);
-         GameUtil.fillStrings(this.progressItems, new String[]{"进度 1", "进度 2", "进度 3"}, (byte[])null, (byte[])null);
-         this.emptyItem = new Item(0, (byte)0, "无", "", 0, (short[])null, (short[])null);
-         this.headerItem = new Item(0, (byte)0, GameUtil.texts[20], "", 0, (short[])null, (short[])null);
+         GameUtil.fillStrings(this.menuItems, new String[]{"继续游戏", "游戏帮助", "积分上传", GameUtil.texts[21], GameUtil.texts[22], GameUtil.texts[23], GameUtil.texts[24]}, null, null);
+         GameUtil.fillStrings(this.progressItems, new String[]{"进度 1", "进度 2", "进度 3"}, null, null);
+         this.emptyItem = new Item(0, (byte)0, "无", "", 0, null, null);
+         this.headerItem = new Item(0, (byte)0, GameUtil.texts[20], "", 0, null, null);
          // itemCount counts the cards that items holds, at most three of them.
          this.itemCount = Math.min(3, ((GameScreen)this.screen).gameState.cards.size());
          this.fillSlots(this.items, 0);
-      } catch (Exception caught) {
-         Exception e = caught;
+      } catch (Exception e) {
          ErrorLog.record(e);
          GameUtil.showError("S_Menu err:" + e);
       }
@@ -464,7 +462,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                      // Only codes below 4, or exactly 31, are applied; the rest only show a
                      // message.
                      if(selected.code >= 4 && selected.code != 31) {
-                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[11], (byte[])null, true);
+                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[11], null, true);
                      } else {
                         if(selected.code % 2 > 0) {
                            for(int i = 0; i < ((GameScreen)this.screen).gameState.cards.size(); ++i) {
@@ -567,7 +565,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
                      // Codes above 20 lose 20, so 31 becomes 11. An odd effect asks for
                      // confirmation and later applies the transfer from every card.
-                     int effect = selected.code > 20 ? selected.code - 20 : (int)selected.code;
+                     int effect = selected.code > 20 ? selected.code - 20 : selected.code;
                      this.listPanel.confirmNeeded = effect % 2 == 1;
                      ((GameScreen)this.screen).gameState.dialog.open(20, effect % 2, 0, args);
                      this.setState(9);
@@ -634,17 +632,17 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                   if(this.pendingAction == 0) {
                      // The save slot number is 1-based: cursor 0 is slot 1.
                      if(((GameScreen)this.screen).gameState.tryBuy(this.listPanel.cursor + 1, false)) {
-                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[26], (byte[])null, true);
+                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[26], null, true);
                         this.pendingAction = -1;
                         this.listPanel.setItems(this.menuItems);
                         this.syncState();
                      } else {
-                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[27], (byte[])null, true);
+                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[27], null, true);
                      }
                   } else if(this.pendingAction == 1) {
                      // pendingAction stays 1 on failure, so the player can pick another slot.
                      if(!((GameScreen)this.screen).gameState.tryUnlock(this.listPanel.cursor + 1)) {
-                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[25], (byte[])null, true);
+                        ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[25], null, true);
                      } else {
                         this.pendingAction = -1;
                      }
@@ -718,10 +716,10 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
       // With no item selected, each cell shows stat(x, 3) + stat(x, 0); with an item, only stat(x,
       // 0). The cells go top-left, top-right, bottom-left, bottom-right for stats 6, 8, 7, 9.
-      this.costs[0] = (int)(item == null?card.stat(6, 3) + card.stat(6, 0):card.stat(6, 0));
-      this.costs[1] = (int)(item == null?card.stat(8, 3) + card.stat(8, 0):card.stat(8, 0));
-      this.costs[2] = (int)(item == null?card.stat(7, 3) + card.stat(7, 0):card.stat(7, 0));
-      this.costs[3] = (int)(item == null?card.stat(9, 3) + card.stat(9, 0):card.stat(9, 0));
+      this.costs[0] = (item == null?card.stat(6, 3) + card.stat(6, 0):card.stat(6, 0));
+      this.costs[1] = (item == null?card.stat(8, 3) + card.stat(8, 0):card.stat(8, 0));
+      this.costs[2] = (item == null?card.stat(7, 3) + card.stat(7, 0):card.stat(7, 0));
+      this.costs[3] = (item == null?card.stat(9, 3) + card.stat(9, 0):card.stat(9, 0));
       g.setClip(0, 0, 240, 320);
       GameUtil.drawNumber(g, "system_11", left + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.costs[0], false, false);
       GameUtil.drawNumber(g, "system_11", colWidth + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.costs[1], false, false);
@@ -792,7 +790,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          int horizontalPadding = (slotWidth - slotLabelWidth - slotSpacing * 3) / 2;
          int x1 = horizontalPadding + slotSpacing * 3;
          // The second column starts four digit widths, less 2 pixels, after the first.
-         int x2 = x1 + (slotSpacing << 2) - 1 - 1;
+         int x2 = x1 + (slotSpacing << 2) - 2;
 
          // Stops at the first empty slot, so slots are expected to be filled from index 0 upward.
          for(int i = 0; i < this.itemCount && this.slotIcons[i] != -1; ++i) {
@@ -818,18 +816,16 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          spinnerSprite.draw(g, 240 - spinnerSprite.width(), 0);
          // Each menu entry is 30 pixels tall, starting at y 15.
          cursorSprite.draw(g, 240 - spinnerSprite.width() + 2 + this.cursorOffset, this.menuIndex * spinnerHeight + spinnerY);
-         ListView panel;
          switch(this.state) {
          case 2:
             // Falls through so that the list is drawn over the detail rows.
-            this.drawDetail(g, (Item)null);
+            this.drawDetail(g, null);
          case 1:
          case 3:
          case 6:
          case 7:
          case 8:
-            panel = this.listPanel;
-            panel.draw(this, g, 9, 4, 65, 181, contentHeight - 10);
+            this.listPanel.draw(this, g, 9, 4, 65, 181, contentHeight - 10);
             break;
          case 4:
             Sprite2 selectorSprite = Assets.getSprite("system_15");
@@ -842,8 +838,6 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             int panelY = 60 + (260 - panelSprite.height()) / 2;
             this.selectorX = portrait + (panelSprite.width() - selectorSprite.width()) / 2;
             this.selectorY = panelY + panelSprite.height() - selectorSprite.height();
-            selectorSprite.width();
-            selectorSprite.height();
             portraitSprite.draw(g, portrait, panelY - 10);
             panelSprite.draw(g, portrait, panelY);
             g.setColor(0);
@@ -874,8 +868,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             selectorSprite.draw(g, this.selectorX, this.selectorY);
             break;
          case 5:
-            panel = this.listPanel;
-            panel.draw(this, g, 8, 4, 65, 181, contentHeight - 10);
+            this.listPanel.draw(this, g, 8, 4, 65, 181, contentHeight - 10);
             break;
          case 255:
             GameUtil.drawSplash(g);
@@ -1012,8 +1005,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
             this.listPanel.drawRow(g, listItem, listItem.label, x, y, 164);
             if(this.menuIndex == 0) {
-               // Math.abs(7) / 2 is 3, a fixed downward nudge.
-               GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + Math.abs(7) / 2, goldValue, false, false);
+               GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, goldValue, false, false);
             }
          }
          break;
@@ -1035,7 +1027,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          }
 
          if(row > 0) {
-            GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + Math.abs(7) / 2, goldValue, false, false);
+            GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, goldValue, false, false);
          }
          break;
       case 5:

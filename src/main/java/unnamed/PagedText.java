@@ -118,7 +118,6 @@ public final class PagedText {
             int arrowCenterX = trackX + this.padding / 2;
             ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + 2, this.thumbWidth, this.thumbHeight, 1);
             ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + trackHeight - 2, this.thumbWidth, this.thumbHeight, 2);
-            int arrowColor = graphics.getColor();
             int availableHeight = this.barHeight - (this.barInset << 1);
             int barThumbY = trackY + this.barInset + Math.max(1, thumbOffset * availableHeight / 100);
             int thumbHeight;
@@ -131,7 +130,6 @@ public final class PagedText {
 
             graphics.setColor(0);
             graphics.fillRect(trackX + 1, barThumbY, this.padding - 1, thumbHeight);
-            graphics.setColor(arrowColor);
             graphics.setColor(this.bgColor);
             graphics.drawRect(trackX, trackY, this.padding, trackHeight);
             thumbOffset = trackY + this.barInset + 1;

@@ -11,7 +11,6 @@ import java.io.DataOutputStream;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -48,7 +47,6 @@ public final class PointScreen {
     private static StringBuffer smsBuffer;
 
     static {
-        String[] prefixes = {"1:", "2:", "3:"};
         mainApi = null;
         smsBuffer = new StringBuffer();
     }
@@ -93,7 +91,6 @@ public final class PointScreen {
         // the 240-pixel-wide screen. For example, a width of 200 gives 20.
         pointX = 240 - pointImage.getWidth() >> 1;
         pointY = 96;
-        pointImage.getHeight();
         // The strip holds 13 glyphs of equal width, '-' (45) to '9' (57), and 57 - 45 + 1 = 13.
         digitWidth = numberImage.getWidth() / 13;
         digitHeight = numberImage.getHeight();
@@ -320,10 +317,10 @@ public final class PointScreen {
                         exitRequested = true;
                         break;
                     case -6: {
-                        String wapUrl = ((MIDlet) host.midlet).getAppProperty("PKWAP");
+                        String wapUrl = host.midlet.getAppProperty("PKWAP");
 
                         try {
-                            ((MIDlet) host.midlet).platformRequest(wapUrl);
+                            host.midlet.platformRequest(wapUrl);
                         } catch (ConnectionNotFoundException e) {
                         }
                     }
@@ -410,7 +407,7 @@ public final class PointScreen {
             try {
                 // Any load failure, such as a missing record on first run, adds an empty record so
                 // that record id 1 exists for setRecord. Both scores are then reset to 0.
-                store.addRecord((byte[]) null, 0, 0);
+                store.addRecord(null, 0, 0);
             } catch (Exception ignored) {
             }
 

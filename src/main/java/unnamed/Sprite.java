@@ -75,7 +75,7 @@ public final class Sprite {
             this.pixelX = tileX << 4;
             this.pixelY = tileY << 4;
             this.direction = direction;
-            this.cursor = (byte) (-1);
+            this.cursor = -1;
             // Format "1*1*1" keeps the raw colorMap and palette values. Other formats use them as
             // indexes into the Palettes tables.
             if ("1*1*1".equals(sequence.format)) {
@@ -103,7 +103,7 @@ public final class Sprite {
             this.priority = priority;
             this.data = data;
             this.host = host;
-            this.pending = (byte) (-1);
+            this.pending = -1;
             this.reversed = false;
         } catch (Exception e) {
             GameCanvas.logError(e);
