@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,16 +40,16 @@ public final class Dialog {
          this.active = false;
          break;
       case -6:
-      case 8:
+      case Canvas.FIRE:
          this.state.selectedIndex = this.cursor + Integer.parseInt(this.args[1]);
          this.active = false;
          break;
-      case 1:
+      case Canvas.UP:
          if(this.mode == 0 && this.cursor > 0) {
             --this.cursor;
          }
          break;
-      case 6:
+      case Canvas.DOWN:
          if(this.mode == 0 && this.cursor < this.args.length - 3) {
             ++this.cursor;
          }

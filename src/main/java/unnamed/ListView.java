@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -54,14 +55,14 @@ public final class ListView {
       case -7:
          return 3;
       case -6:
-      case 8:
+      case Canvas.FIRE:
          return size > 0 ? 2 : 0;
-      case 1:
+      case Canvas.UP:
          if(this.cursor > 0) {
             --this.cursor;
          }
          break;
-      case 6:
+      case Canvas.DOWN:
          if(this.cursor < size - 1) {
             ++this.cursor;
          }

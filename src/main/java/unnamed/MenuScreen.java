@@ -4,6 +4,7 @@ import Engine.Midlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -236,14 +237,14 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       case 0:
          // with a banner shown the left soft key confirms like the select key
          if(action == -6 && GameState.bottomBanner != null) {
-            action = 8;
+            action = Canvas.FIRE;
          }
 
          switch(action) {
          case -7:
             this.exitRequested = true;
             break;
-         case 8:
+         case Canvas.FIRE:
             // The menu has four entries, 0..3. Each branch fills the list panel before switching
             // state.
             if(this.menuIndex == 0) {
@@ -265,7 +266,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          // Confirm falls through to this break after one of the branches runs.
          default:
             break;
-         case 1:
+         case Canvas.UP:
             // Wraps from the first entry to the last.
             if(this.menuIndex - 1 < 0) {
                this.menuIndex = 3;
@@ -273,7 +274,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                --this.menuIndex;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             // Wraps from the last entry to the first.
             if(this.menuIndex + 1 > 3) {
                this.menuIndex = 0;
@@ -289,8 +290,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          // Only states 1 and 2 fall through to the card cycling below; every other state returns.
          break;
       case 4:
-         // 48 is the MIDP key code for the '0' key.
-         if(keyCode == 48) {
+         if(keyCode == Canvas.KEY_NUM0) {
             Card card = (Card)this.items.elementAt(this.itemIndex);
             Assets.fillStockItems(card.stockIds, this.resultList, 0);
             this.listPanel.setItems(this.resultList);
@@ -306,7 +306,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          }
          break;
       case 5:
-         if(action == -7 || keyCode == 48) {
+         if(action == -7 || keyCode == Canvas.KEY_NUM0) {
             this.syncState();
          }
          return;
@@ -331,7 +331,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             this.syncState();
             break;
          case -6:
-         case 8:
+         case Canvas.FIRE:
             if(GameUtil.coins <= 0) {
                GameUtil.openGame(true, this.screen, 0);
             } else {
@@ -341,7 +341,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             Repaint.request();
             this.syncState();
             return;
-         case 2:
+         case Canvas.LEFT:
             // Never goes below 0.
             if(GameUtil.coins > 0) {
                --GameUtil.coins;
@@ -354,7 +354,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                return;
             }
             break;
-         case 5:
+         case Canvas.RIGHT:
             // Coins stay in the range 0..9, and the panel maximum is always coins * 10.
             if(GameUtil.coins < 9) {
                ++GameUtil.coins;
@@ -384,8 +384,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       // While an item that applies to all cards is selected, the card cursor does not move.
       if(!this.toggled) {
          switch(action) {
-         // Moving up from the first card wraps to the last.
-         case 2: {
+         // Moving left from the first card wraps to the last.
+         case Canvas.LEFT: {
             if(this.itemIndex - 1 >= 0) {
                --this.itemIndex;
             } else {
@@ -395,13 +395,13 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             Card card = (Card)this.items.elementAt(this.itemIndex);
             if(this.menuIndex == 1) {
                this.fillItemList(this.detailList, card, 0);
-               // Returns early, but this has the same effect as case 5's break.
+               // Returns early, but this has the same effect as the RIGHT case's break.
                return;
             }
             break;
          }
-         // Moving down from the last card wraps to the first.
-         case 5: {
+         // Moving right from the last card wraps to the first.
+         case Canvas.RIGHT: {
             if(this.itemIndex + 1 < this.itemCount) {
                ++this.itemIndex;
             } else {

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -61,10 +62,9 @@ public final class PagedText {
     }
 
     public final void onKey(int key) {
-        // 1 and 6 are the UP and DOWN game actions.
-        if (key == 1) {
+        if (key == Canvas.UP) {
             this.moveCursor(true);
-        } else if (key == 6) {
+        } else if (key == Canvas.DOWN) {
             this.moveCursor(false);
         }
 

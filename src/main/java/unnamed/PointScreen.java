@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -198,12 +199,12 @@ public final class PointScreen {
 
     public static void handleKey(int key) {
         int action = host.getGameAction(key);
-        // LEFT (2) and RIGHT (5) cycle the pages 0, 1, 4, 5 in opposite directions. Modes 2, 3 and
+        // LEFT and RIGHT cycle the pages 0, 1, 4, 5 in opposite directions. Modes 2, 3 and
         // 6 are outside the cycle, so arrows do nothing there. The mode switch below then sees the
         // new mode for the same key.
         if (showArrows) {
             switch (action) {
-                case 2:
+                case Canvas.LEFT:
                     switch (mode) {
                         case 0:
                             mode = 5;
@@ -218,7 +219,7 @@ public final class PointScreen {
                             mode = 4;
                     }
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     switch (mode) {
                         case 0:
                             mode = 1;
@@ -266,42 +267,41 @@ public final class PointScreen {
                         return;
                     }
 
-                    // Digits come from the raw key code, where '0' to '9' are 48 to 57, and '*'
-                    // (42) deletes the last character.
+                    // Digits come from the raw key code, and '*' deletes the last character.
                     switch (key) {
-                        case 42:
+                        case Canvas.KEY_STAR:
                             if (inputBuffer.length() > 0) {
                                 inputBuffer.deleteCharAt(inputBuffer.length() - 1);
                             }
                             break;
-                        case 48:
+                        case Canvas.KEY_NUM0:
                             appendDigit(0);
                             break;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             appendDigit(1);
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             appendDigit(2);
                             break;
-                        case 51:
+                        case Canvas.KEY_NUM3:
                             appendDigit(3);
                             break;
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             appendDigit(4);
                             break;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             appendDigit(5);
                             break;
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             appendDigit(6);
                             break;
-                        case 55:
+                        case Canvas.KEY_NUM7:
                             appendDigit(7);
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             appendDigit(8);
                             break;
-                        case 57:
+                        case Canvas.KEY_NUM9:
                             appendDigit(9);
                     }
                 }
