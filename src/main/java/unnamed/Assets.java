@@ -86,7 +86,7 @@ public final class Assets {
       for(int c = 0; c < codes.length; ++c) {
          for(int i = 0; i < items.size(); ++i) {
             Item item = (Item)items.elementAt(i);
-            if(item.code == codes[c] && item.cost > 0) {
+            if(item.code == codes[c] && item.held > 0) {
                list.addElement(item);
             }
          }
@@ -97,13 +97,13 @@ public final class Assets {
     * Changes how many of an item are held.
     */
    public static void applyItem(int id, int delta) {
-      getItem(id).cost += delta;
+      getItem(id).held += delta;
    }
 
    /**
     * Lists the items (a card's skills) with these ids.
     */
-   public static void fillStockItems(short[] ids, Vector list, int mode) {
+   public static void fillSkills(short[] ids, Vector list, int mode) {
       list.removeAllElements();
       for(int i = 0; i < ids.length; ++i) {
          list.addElement(getItem(ids[i]));
@@ -117,16 +117,16 @@ public final class Assets {
    static void writeItems(DataOutputStream output) throws IOException {
       for(int i = 0; i < items.size(); ++i) {
          Item item = (Item)items.elementAt(i);
-         output.writeShort(item.cost);
-         output.writeShort(item.paid);
+         output.writeShort(item.held);
+         output.writeShort(item.inUse);
       }
    }
 
    static void readItems(DataInputStream input) throws IOException {
       for(int i = 0; i < items.size(); ++i) {
          Item item = (Item)items.elementAt(i);
-         item.cost = input.readShort();
-         item.paid = input.readShort();
+         item.held = input.readShort();
+         item.inUse = input.readShort();
       }
    }
 }

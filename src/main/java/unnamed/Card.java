@@ -12,13 +12,13 @@ import java.io.IOException;
 public final class Card {
    public String name;
    public int kind;
-   public int itemId;
+   public int infoId;
    public int equipped;
    /**
     * One item id a slot, 0 for an empty slot.
     */
    public short[] slotItems;
-   public short[] stockIds;
+   public short[] skillIds;
    private short[][] stats = new short[10][4];
 
    /**
@@ -27,7 +27,7 @@ public final class Card {
    Card(String[] fields) {
       this.name = fields[0];
       this.kind = Integer.parseInt(fields[1]);
-      this.itemId = Integer.parseInt(fields[2]);
+      this.infoId = Integer.parseInt(fields[2]);
       short[] values = GameUtil.numbers(fields[3]);
       this.stats[0][0] = values[0];
       this.stats[1][0] = values[1];
@@ -45,7 +45,7 @@ public final class Card {
          this.equip(Assets.getItem(slots[i]), true);
       }
 
-      this.stockIds = GameUtil.numbers(fields[5]);
+      this.skillIds = GameUtil.numbers(fields[5]);
    }
 
    public final short stat(int id, int column) {
@@ -112,10 +112,10 @@ public final class Card {
       if(on) {
          this.equip(Assets.getItem(this.slotItems[slot]), false);
          this.slotItems[slot] = (short)item.id;
-         ++item.paid;
+         ++item.inUse;
       } else {
          this.slotItems[slot] = 0;
-         --item.paid;
+         --item.inUse;
       }
 
       for(int k = 2; k + 2 < item.stats.length; k += 3) {

@@ -13,21 +13,21 @@ public final class Item {
    /**
     * How many are held.
     */
-   public int cost;
+   public int held;
    /**
     * How many are in use.
     */
-   public int paid = 0;
+   public int inUse = 0;
    public int count = 0;
    public short[] stats;
    public short[] effects;
 
-   public Item(int id, byte code, String label, String text, int cost, short[] stats, short[] effects) {
+   public Item(int id, byte code, String label, String text, int held, short[] stats, short[] effects) {
       this.id = id;
       this.code = code;
       this.label = label;
       this.text = text;
-      this.cost = cost;
+      this.held = held;
       this.stats = stats;
       this.effects = effects;
    }

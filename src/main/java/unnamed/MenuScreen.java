@@ -14,25 +14,25 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MenuScreen extends BaseScreen implements Paintable {
    public boolean paused = false;
-   private static final short[] itemIds = new short[]{0, 1, 2, 3, 4, 5, 30, 31, 10, 11, 12, 13, 14};
-   private static final short[][] slotIdGroups = new short[][]{{10}, {11}, {12}, {13}, {14}};
-   private static int topBarHeight = 0;
+   private static final short[] itemCodes = new short[]{0, 1, 2, 3, 4, 5, 30, 31, 10, 11, 12, 13, 14};
+   private static final short[][] slotCodeGroups = new short[][]{{10}, {11}, {12}, {13}, {14}};
+   private static int bannerHeight = 0;
    private static int screenWidth = 240;
    private static int bottomBarHeight = 42;
    /**
     * 320 - 42 - 40 - 20 = 218 until load recomputes it.
     */
    private static int contentHeight = 320 - bottomBarHeight - 40 - 20;
-   private int[] slotIcons;
-   private String[] slotImageKeys;
+   private int[] portraitFrames;
+   private String[] portraitKeys;
    private int frameCount;
    private int state;
    private int menuIndex;
-   private int itemIndex;
+   private int cardIndex;
    private int slotIndex;
-   private boolean toggled;
+   private boolean forAllCards;
    private int pendingAction;
-   private int itemCount;
+   private int cardCount;
    private int cursorOffset;
    private int iconFrame;
    private int rowHeight;
@@ -40,10 +40,10 @@ public final class MenuScreen extends BaseScreen implements Paintable {
    private boolean exitRequested;
    private int selectorX;
    private int selectorY;
-   private Vector items;
+   private Vector cards;
    private Vector slotList;
    private Vector detailList;
-   private Vector resultList;
+   private Vector skillList;
    private Vector menuItems;
    private Vector progressItems;
    private ListView listPanel;
@@ -52,30 +52,30 @@ public final class MenuScreen extends BaseScreen implements Paintable {
    private Item headerItem;
    private int savedIndex;
    private int savedCount;
-   private int[] costs;
-   private int[] costSlotOrder;
+   private int[] statValues;
+   private int[] statValueOrder;
 
    public MenuScreen() {
-      this.slotIcons = null;
-      this.slotImageKeys = null;
+      this.portraitFrames = null;
+      this.portraitKeys = null;
       this.frameCount = 0;
       this.state = 0;
       this.menuIndex = 0;
-      this.itemIndex = 0;
+      this.cardIndex = 0;
       this.slotIndex = 0;
-      this.toggled = false;
+      this.forAllCards = false;
       this.pendingAction = -1;
-      this.itemCount = 0;
+      this.cardCount = 0;
       this.cursorOffset = 0;
       this.iconFrame = 0;
       this.exitRequested = false;
       this.savedIndex = -1;
       this.savedCount = -1;
-      this.costs = new int[]{0, 0, 0, 0};
-      // Maps stat ids 6..9 to indexes in costs, which drawDetail fills in the order 6, 8, 7, 9. So
-      // stat 6 reads costs[0], stat 7 reads costs[2], stat 8 reads costs[1] and stat 9 reads
-      // costs[3].
-      this.costSlotOrder = new int[]{0, 2, 1, 3};
+      this.statValues = new int[]{0, 0, 0, 0};
+      // Maps stat ids 6..9 to indexes in statValues, which drawDetail fills in the order 6, 8, 7,
+      // 9. So stat 6 reads statValues[0], stat 7 reads statValues[2], stat 8 reads statValues[1]
+      // and stat 9 reads statValues[3].
+      this.statValueOrder = new int[]{0, 2, 1, 3};
    }
 
    public final void load() {
@@ -83,24 +83,24 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          this.frameCount = 0;
          this.state = 0;
          this.menuIndex = 0;
-         this.itemIndex = 0;
-         this.toggled = false;
-         this.itemCount = 0;
+         this.cardIndex = 0;
+         this.forAllCards = false;
+         this.cardCount = 0;
          this.cursorOffset = 0;
          this.iconFrame = 0;
          this.pendingAction = -1;
-         this.slotIcons = new int[3];
-         this.slotImageKeys = new String[3];
+         this.portraitFrames = new int[3];
+         this.portraitKeys = new String[3];
          // The bar sizes are static, so they are reset to their base values before any banner is
          // added. Otherwise each load would grow them again.
          bottomBarHeight = 42;
-         // Base value is 320 - 42 - 40 - 20 = 218. With a banner of height h, topBarHeight is h +
+         // Base value is 320 - 42 - 40 - 20 = 218. With a banner of height h, bannerHeight is h +
          // 1, bottomBarHeight is 43 + h and contentHeight is 217 - h.
          contentHeight = 320 - bottomBarHeight - 40 - 20;
          if(GameState.bottomBanner != null) {
-            topBarHeight = GameState.bottomBanner.getHeight() + 1;
-            bottomBarHeight += topBarHeight;
-            contentHeight -= topBarHeight;
+            bannerHeight = GameState.bottomBanner.getHeight() + 1;
+            bottomBarHeight += bannerHeight;
+            contentHeight -= bannerHeight;
          }
 
          Assets.loadSprite("system_1");
@@ -114,10 +114,10 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          Assets.loadSprite("system_21", 4);
          this.labelOffsetX = Assets.getSprite("system_21").width();
          this.rowHeight = Assets.getSprite("system_21").height();
-         this.items = new Vector();
+         this.cards = new Vector();
          this.slotList = new Vector();
          this.detailList = new Vector();
-         this.resultList = new Vector();
+         this.skillList = new Vector();
          this.menuItems = new Vector();
          this.progressItems = new Vector();
          this.listPanel = new ListView();
@@ -127,9 +127,9 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          GameUtil.fillStrings(this.progressItems, new String[]{"进度 1", "进度 2", "进度 3"}, null, null);
          this.emptyItem = new Item(0, (byte)0, "无", "", 0, null, null);
          this.headerItem = new Item(0, (byte)0, GameUtil.texts[20], "", 0, null, null);
-         // itemCount counts the cards that items holds, at most three of them.
-         this.itemCount = Math.min(3, ((GameScreen)this.screen).gameState.cards.size());
-         this.fillSlots(this.items, 0);
+         // cardCount counts the cards shown, at most three of them.
+         this.cardCount = Math.min(3, ((GameScreen)this.screen).gameState.cards.size());
+         this.fillCards(this.cards, 0);
       } catch (Exception e) {
          ErrorLog.record(e);
          GameUtil.showError("S_Menu err:" + e);
@@ -139,14 +139,14 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
    public final void release() {
       for(int i = 0; i < 3; ++i) {
-         // -1 marks a slot that fillSlots left empty, so no image was cached under its key.
-         if(this.slotIcons[i] != -1) {
-            Assets.unloadSprite(this.slotImageKeys[i]);
+         // -1 marks a slot that fillCards left empty, so no image was cached under its key.
+         if(this.portraitFrames[i] != -1) {
+            Assets.unloadSprite(this.portraitKeys[i]);
          }
       }
 
-      this.slotIcons = null;
-      this.slotImageKeys = null;
+      this.portraitFrames = null;
+      this.portraitKeys = null;
       Assets.unloadSprite("system_1");
       Assets.unloadSprite("system_5");
       Assets.unloadSprite("system_9");
@@ -156,7 +156,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       Assets.unloadSprite("system_21");
       Assets.unloadSprite("system_14");
       Assets.unloadSprite("system_15");
-      this.items = null;
+      this.cards = null;
       this.slotList = null;
       this.detailList = null;
       this.listPanel = null;
@@ -203,13 +203,13 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
    }
 
-   private void fillSlots(Vector list, int mode) {
+   private void fillCards(Vector list, int mode) {
       list.removeAllElements();
 
       // Clears all three slots first, so slots with no card keep -1 and a null key.
       for(int i = 0; i < 3; ++i) {
-         this.slotIcons[i] = -1;
-         this.slotImageKeys[i] = null;
+         this.portraitFrames[i] = -1;
+         this.portraitKeys[i] = null;
       }
 
       // At most three cards are shown, and fewer when fewer exist.
@@ -223,11 +223,11 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          // Each card that is shown starts with equipped reset to 0.
          card.equipped = 0;
          list.addElement(card);
-         SpriteInfo info = Assets.getInfo(card.itemId);
-         this.slotIcons[j] = info.frames[0];
+         SpriteInfo info = Assets.getInfo(card.infoId);
+         this.portraitFrames[j] = info.frames[0];
          // The cache key and the image path use the same frame number.
-         this.slotImageKeys[j] = "system_4_" + this.slotIcons[j];
-         Assets.cacheImage(GameUtil.loadImage("/system/4_" + this.slotIcons[j] + ".png"), this.slotImageKeys[j]);
+         this.portraitKeys[j] = "system_4_" + this.portraitFrames[j];
+         Assets.cacheImage(GameUtil.loadImage("/system/4_" + this.portraitFrames[j] + ".png"), this.portraitKeys[j]);
       }
    }
 
@@ -248,15 +248,15 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             // The menu has four entries, 0..3. Each branch fills the list panel before switching
             // state.
             if(this.menuIndex == 0) {
-               Assets.fillItems(itemIds, this.slotList, 0);
+               Assets.fillItems(itemCodes, this.slotList, 0);
                this.listPanel.setItems(this.slotList);
                this.setState(1);
             } else if(this.menuIndex == 1) {
-               this.fillItemList(this.detailList, (Card)this.items.elementAt(this.itemIndex), 0);
+               this.fillItemList(this.detailList, (Card)this.cards.elementAt(this.cardIndex), 0);
                this.listPanel.setItems(this.detailList);
                this.setState(2);
             } else if(this.menuIndex == 2) {
-               this.itemIndex = 0;
+               this.cardIndex = 0;
                this.listPanel.open();
                this.setState(4);
             } else if(this.menuIndex == 3) {
@@ -291,16 +291,16 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          break;
       case 4:
          if(keyCode == Canvas.KEY_NUM0) {
-            Card card = (Card)this.items.elementAt(this.itemIndex);
-            Assets.fillStockItems(card.stockIds, this.resultList, 0);
-            this.listPanel.setItems(this.resultList);
+            Card card = (Card)this.cards.elementAt(this.cardIndex);
+            Assets.fillSkills(card.skillIds, this.skillList, 0);
+            this.listPanel.setItems(this.skillList);
             this.setState(5);
             return;
          }
 
          if(action == -7) {
-            this.itemIndex = 0;
-            this.resultList.removeAllElements();
+            this.cardIndex = 0;
+            this.skillList.removeAllElements();
             this.syncState();
             return;
          }
@@ -382,17 +382,17 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       }
 
       // While an item that applies to all cards is selected, the card cursor does not move.
-      if(!this.toggled) {
+      if(!this.forAllCards) {
          switch(action) {
          // Moving left from the first card wraps to the last.
          case Canvas.LEFT: {
-            if(this.itemIndex - 1 >= 0) {
-               --this.itemIndex;
+            if(this.cardIndex - 1 >= 0) {
+               --this.cardIndex;
             } else {
-               this.itemIndex = this.itemCount - 1;
+               this.cardIndex = this.cardCount - 1;
             }
 
-            Card card = (Card)this.items.elementAt(this.itemIndex);
+            Card card = (Card)this.cards.elementAt(this.cardIndex);
             if(this.menuIndex == 1) {
                this.fillItemList(this.detailList, card, 0);
                // Returns early, but this has the same effect as the RIGHT case's break.
@@ -402,13 +402,13 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          }
          // Moving right from the last card wraps to the first.
          case Canvas.RIGHT: {
-            if(this.itemIndex + 1 < this.itemCount) {
-               ++this.itemIndex;
+            if(this.cardIndex + 1 < this.cardCount) {
+               ++this.cardIndex;
             } else {
-               this.itemIndex = 0;
+               this.cardIndex = 0;
             }
 
-            Card card = (Card)this.items.elementAt(this.itemIndex);
+            Card card = (Card)this.cards.elementAt(this.cardIndex);
             if(this.menuIndex == 1) {
                this.fillItemList(this.detailList, card, 0);
             }
@@ -447,17 +447,17 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                if(this.menuIndex == 0) {
                   if(this.listPanel.selected instanceof Item) {
                      selected = (Item)this.listPanel.selected;
-                     // An odd code marks an item that applies to every card. toggled also makes
+                     // An odd code marks an item that applies to every card. forAllCards also makes
                      // paint draw the cursor on every slot.
                      if(selected.code % 2 > 0) {
-                        this.toggled = true;
+                        this.forAllCards = true;
                      } else {
-                        this.toggled = false;
+                        this.forAllCards = false;
                      }
                   }
 
                   if(result == 2) {
-                     card = (Card)this.items.elementAt(this.itemIndex);
+                     card = (Card)this.cards.elementAt(this.cardIndex);
                      selected = (Item)this.listPanel.selected;
                      // Only codes below 4, or exactly 31, are applied; the rest only show a
                      // message.
@@ -476,7 +476,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                         // current.
                         Assets.applyItem(selected.id, -1);
                         if(this.slotList != null) {
-                           Assets.fillItems(itemIds, this.slotList, 0);
+                           Assets.fillItems(itemCodes, this.slotList, 0);
                            this.listPanel.setItems(this.slotList);
                         }
                      }
@@ -485,15 +485,15 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
                if(this.menuIndex == 1 && result == 2) {
                   this.slotIndex = this.listPanel.cursor;
-                  // slotIdGroups has five entries, so the cursor here must stay below 5.
-                  Assets.fillItems(slotIdGroups[this.slotIndex], this.slotList, 0);
-                  card = (Card)this.items.elementAt(this.itemIndex);
+                  // slotCodeGroups has five entries, so the cursor here must stay below 5.
+                  Assets.fillItems(slotCodeGroups[this.slotIndex], this.slotList, 0);
+                  card = (Card)this.cards.elementAt(this.cardIndex);
 
                   // keep only items that fit this card and are still available
                   for(int i = 0; i < this.slotList.size(); ++i) {
                      item = (Item)this.slotList.elementAt(i);
                      short kind = item.stats[1];
-                     if((kind == 0 || kind == card.kind) && item.cost != item.paid) {
+                     if((kind == 0 || kind == card.kind) && item.held != item.inUse) {
                         continue;
                      }
 
@@ -504,22 +504,22 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
                   // The header row sits at cursor 0. In state 3, picking it takes the slot's
                   // current item off the card, and drawItem draws that row wider and without a
-                  // price.
+                  // count.
                   this.slotList.insertElementAt(this.headerItem, 0);
                   this.listPanel.setItems(this.slotList);
                   this.setState(3);
                }
 
                if(result == 3) {
-                  this.toggled = false;
-                  this.itemIndex = 0;
+                  this.forAllCards = false;
+                  this.cardIndex = 0;
                   this.syncState();
                }
                break;
             case 3:
                if((result = this.listPanel.result()) == 2) {
                   selected = (Item)this.listPanel.selected;
-                  card = (Card)this.items.elementAt(this.itemIndex);
+                  card = (Card)this.cards.elementAt(this.cardIndex);
                   if(this.listPanel.cursor > 0) {
                      card.equip(selected, true);
                   } else {
@@ -532,7 +532,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                }
 
                if(result == 3) {
-                  this.fillItemList(this.detailList, (Card)this.items.elementAt(this.itemIndex), 0);
+                  this.fillItemList(this.detailList, (Card)this.cards.elementAt(this.cardIndex), 0);
                   this.listPanel.setItems(this.detailList);
                   this.syncState();
                }
@@ -543,7 +543,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             case 5:
                if(this.listPanel.result() == 2) {
                   selected = (Item)this.listPanel.selected;
-                  card = (Card)this.items.elementAt(this.itemIndex);
+                  card = (Card)this.cards.elementAt(this.cardIndex);
                   short points = card.stat(5, 0);
                   if(selected.stats[3] > 0) {
                      // The item needs stats[2] of the card's stat 5 points. With fewer, only a
@@ -553,14 +553,14 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                         return;
                      }
 
-                     int size = this.items.size();
+                     int size = this.cards.size();
                      // Dialog arguments are "list", "1", then one name per card.
                      String[] args = new String[size + 2];
                      args[0] = "list";
                      args[1] = "1";
 
                      for(int i = 0; i < size; ++i) {
-                        args[i + 2] = ((Card)this.items.elementAt(i)).name;
+                        args[i + 2] = ((Card)this.cards.elementAt(i)).name;
                      }
 
                      // Codes above 20 lose 20, so 31 becomes 11. An odd effect asks for
@@ -659,16 +659,16 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                // into items.
                if(((GameScreen)this.screen).gameState.selectedIndex != -1) {
                   selected = (Item)this.listPanel.selected;
-                  card = (Card)this.items.elementAt(this.itemIndex);
+                  card = (Card)this.cards.elementAt(this.cardIndex);
                   if(this.listPanel.confirmNeeded) {
                      this.listPanel.confirmNeeded = false;
 
-                     for(int i = 0; i < this.items.size(); ++i) {
-                        Card other = (Card)this.items.elementAt(i);
+                     for(int i = 0; i < this.cards.size(); ++i) {
+                        Card other = (Card)this.cards.elementAt(i);
                         other.transfer(card, selected);
                      }
                   } else {
-                     ((Card)this.items.elementAt(((GameScreen)this.screen).gameState.selectedIndex - 1)).transfer(card, selected);
+                     ((Card)this.cards.elementAt(((GameScreen)this.screen).gameState.selectedIndex - 1)).transfer(card, selected);
                   }
 
                   // The card pays stats[2] points only when the dialog returned a choice.
@@ -692,20 +692,20 @@ public final class MenuScreen extends BaseScreen implements Paintable {
    }
 
    private void drawDetail(Graphics g, Item item) {
-      this.costs[0] = 0;
-      this.costs[1] = 0;
-      this.costs[2] = 0;
-      this.costs[3] = 0;
+      this.statValues[0] = 0;
+      this.statValues[1] = 0;
+      this.statValues[2] = 0;
+      this.statValues[3] = 0;
       Sprite2 sprite = Assets.getSprite("system_21");
       int top = 320 - bottomBarHeight;
-      // The difference bottomBarHeight - topBarHeight is always 42, so each of the two rows is 21
+      // The difference bottomBarHeight - bannerHeight is always 42, so each of the two rows is 21
       // pixels tall with or without a banner. For example, a 20-pixel banner gives (63 - 21) / 2 =
       // 21. rowInset then centres the system_21 frame inside that row.
-      int rowSpacing = (bottomBarHeight - topBarHeight) / 2;
+      int rowSpacing = (bottomBarHeight - bannerHeight) / 2;
       int rowInset = (rowSpacing - sprite.height()) / 2;
       int left = 0;
       int colWidth = (screenWidth - 50) / 2;
-      Card card = (Card)this.items.elementAt(this.itemIndex);
+      Card card = (Card)this.cards.elementAt(this.cardIndex);
       this.drawBackground(g, 4);
 
       for(int row = 0; row < 2; ++row) {
@@ -716,15 +716,15 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
       // With no item selected, each cell shows stat(x, 3) + stat(x, 0); with an item, only stat(x,
       // 0). The cells go top-left, top-right, bottom-left, bottom-right for stats 6, 8, 7, 9.
-      this.costs[0] = (item == null?card.stat(6, 3) + card.stat(6, 0):card.stat(6, 0));
-      this.costs[1] = (item == null?card.stat(8, 3) + card.stat(8, 0):card.stat(8, 0));
-      this.costs[2] = (item == null?card.stat(7, 3) + card.stat(7, 0):card.stat(7, 0));
-      this.costs[3] = (item == null?card.stat(9, 3) + card.stat(9, 0):card.stat(9, 0));
+      this.statValues[0] = (item == null?card.stat(6, 3) + card.stat(6, 0):card.stat(6, 0));
+      this.statValues[1] = (item == null?card.stat(8, 3) + card.stat(8, 0):card.stat(8, 0));
+      this.statValues[2] = (item == null?card.stat(7, 3) + card.stat(7, 0):card.stat(7, 0));
+      this.statValues[3] = (item == null?card.stat(9, 3) + card.stat(9, 0):card.stat(9, 0));
       g.setClip(0, 0, 240, 320);
-      GameUtil.drawNumber(g, "system_11", left + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.costs[0], false, false);
-      GameUtil.drawNumber(g, "system_11", colWidth + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.costs[1], false, false);
-      GameUtil.drawNumber(g, "system_11", left + this.labelOffsetX + 1 + 21, rowSpacing + top + rowInset + (this.rowHeight - 11) / 2, this.costs[2], false, false);
-      GameUtil.drawNumber(g, "system_11", colWidth + this.labelOffsetX + 1 + 21, rowSpacing + top + rowInset + (this.rowHeight - 11) / 2, this.costs[3], false, false);
+      GameUtil.drawNumber(g, "system_11", left + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.statValues[0], false, false);
+      GameUtil.drawNumber(g, "system_11", colWidth + this.labelOffsetX + 1 + 21, top + rowInset + (this.rowHeight - 11) / 2, this.statValues[1], false, false);
+      GameUtil.drawNumber(g, "system_11", left + this.labelOffsetX + 1 + 21, rowSpacing + top + rowInset + (this.rowHeight - 11) / 2, this.statValues[2], false, false);
+      GameUtil.drawNumber(g, "system_11", colWidth + this.labelOffsetX + 1 + 21, rowSpacing + top + rowInset + (this.rowHeight - 11) / 2, this.statValues[3], false, false);
       // Cursor 0 is the header row, so there is no item to preview.
       if(this.listPanel.cursor <= 0) {
          return;
@@ -741,9 +741,9 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          short stat = item.stats[2 + k * 3];
          int value = item.stats[3 + k * 3];
          // Mode 2 turns the value into a percentage of the value shown for that stat. For example,
-         // a shown cost of 80 with value 25 gives 80 * 25 / 100 = 20.
+         // a shown value of 80 with value 25 gives 80 * 25 / 100 = 20.
          if(item.stats[4 + k * 3] == 2 && stat >= 6 && stat <= 9) {
-            value = this.costs[this.costSlotOrder[stat - 6]] * value / 100;
+            value = this.statValues[this.statValueOrder[stat - 6]] * value / 100;
          }
 
          if(stat == 6) {
@@ -784,38 +784,38 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          int slotWidth = 63;
          byte slotPadding = 4;
          Sprite2 cursorSprite = Assets.getSprite("system_9");
-         int slotSpacing = Assets.getSprite("system_5").width();
-         int slotCellHeight = Assets.getSprite("system_5").height();
-         int slotLabelWidth = Assets.getSprite("system_1").width();
-         int horizontalPadding = (slotWidth - slotLabelWidth - slotSpacing * 3) / 2;
-         int x1 = horizontalPadding + slotSpacing * 3;
+         int digitWidth = Assets.getSprite("system_5").width();
+         int digitHeight = Assets.getSprite("system_5").height();
+         int labelWidth = Assets.getSprite("system_1").width();
+         int horizontalPadding = (slotWidth - labelWidth - digitWidth * 3) / 2;
+         int x1 = horizontalPadding + digitWidth * 3;
          // The second column starts four digit widths, less 2 pixels, after the first.
-         int x2 = x1 + (slotSpacing << 2) - 2;
+         int x2 = x1 + (digitWidth << 2) - 2;
 
          // Stops at the first empty slot, so slots are expected to be filled from index 0 upward.
-         for(int i = 0; i < this.itemCount && this.slotIcons[i] != -1; ++i) {
-            Sprite2 slotSprite = Assets.getSprite(this.slotImageKeys[i]);
+         for(int i = 0; i < this.cardCount && this.portraitFrames[i] != -1; ++i) {
+            Sprite2 slotSprite = Assets.getSprite(this.portraitKeys[i]);
             slotSprite.draw(g, (slotWidth - slotSprite.width()) / 2 + i * slotWidth + slotPadding, (40 - slotSprite.height()) / 2);
-            Card card = (Card)this.items.elementAt(i);
-            Assets.getSprite("system_1").draw(g, x1 - slotSpacing * 3 - slotLabelWidth + i * slotWidth, 42);
+            Card card = (Card)this.cards.elementAt(i);
+            Assets.getSprite("system_1").draw(g, x1 - digitWidth * 3 - labelWidth + i * slotWidth, 42);
             GameUtil.drawNumber(g, "system_5", x1 + 1 + i * slotWidth, 43, card.stat(3, 0), false, false);
             Assets.getSprite("system_5").drawFrame(g, 10, x1 + 1 + i * slotWidth, 43);
             GameUtil.drawNumber(g, "system_5", x2 + 1 + i * slotWidth, 43, card.stat(2, 3), false, false);
-            GameUtil.drawNumber(g, "system_5", x1 + 1 + i * slotWidth, slotCellHeight + 43 + 5, card.stat(5, 0), false, false);
-            Assets.getSprite("system_5").drawFrame(g, 10, x1 + 1 + i * slotWidth, slotCellHeight + 43 + 5);
-            GameUtil.drawNumber(g, "system_5", x2 + 1 + i * slotWidth, slotCellHeight + 43 + 5, card.stat(4, 3), false, false);
-            // When toggled is set, every card gets a cursor.
-            if(this.itemIndex == i || this.toggled) {
+            GameUtil.drawNumber(g, "system_5", x1 + 1 + i * slotWidth, digitHeight + 43 + 5, card.stat(5, 0), false, false);
+            Assets.getSprite("system_5").drawFrame(g, 10, x1 + 1 + i * slotWidth, digitHeight + 43 + 5);
+            GameUtil.drawNumber(g, "system_5", x2 + 1 + i * slotWidth, digitHeight + 43 + 5, card.stat(4, 3), false, false);
+            // When forAllCards is set, every card gets a cursor.
+            if(this.cardIndex == i || this.forAllCards) {
                cursorSprite.draw(g, (slotWidth - slotSprite.width()) / 2 + i * slotWidth + slotPadding + this.iconFrame - cursorSprite.width() / 2, (40 - slotSprite.height()) / 2 + (slotSprite.height() - cursorSprite.height()) / 2);
             }
          }
 
-         int spinnerY = 15;
-         int spinnerHeight = 30;
-         Sprite2 spinnerSprite = Assets.getSprite("system_20");
-         spinnerSprite.draw(g, 240 - spinnerSprite.width(), 0);
+         int entryTop = 15;
+         int entryHeight = 30;
+         Sprite2 entrySprite = Assets.getSprite("system_20");
+         entrySprite.draw(g, 240 - entrySprite.width(), 0);
          // Each menu entry is 30 pixels tall, starting at y 15.
-         cursorSprite.draw(g, 240 - spinnerSprite.width() + 2 + this.cursorOffset, this.menuIndex * spinnerHeight + spinnerY);
+         cursorSprite.draw(g, 240 - entrySprite.width() + 2 + this.cursorOffset, this.menuIndex * entryHeight + entryTop);
          switch(this.state) {
          case 2:
             // Falls through so that the list is drawn over the detail rows.
@@ -830,41 +830,41 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          case 4:
             Sprite2 selectorSprite = Assets.getSprite("system_15");
             Sprite2 panelSprite = Assets.getSprite("system_14");
-            Sprite2 portraitSprite = Assets.getSprite(this.slotImageKeys[this.itemIndex]);
-            Card card = (Card)this.items.elementAt(this.itemIndex);
+            Sprite2 portraitSprite = Assets.getSprite(this.portraitKeys[this.cardIndex]);
+            Card card = (Card)this.cards.elementAt(this.cardIndex);
             // Centres the panel in the 190-pixel left area, and vertically in the 260 pixels below
             // y 60.
-            int portrait = (190 - panelSprite.width()) / 2;
+            int panelX = (190 - panelSprite.width()) / 2;
             int panelY = 60 + (260 - panelSprite.height()) / 2;
-            this.selectorX = portrait + (panelSprite.width() - selectorSprite.width()) / 2;
+            this.selectorX = panelX + (panelSprite.width() - selectorSprite.width()) / 2;
             this.selectorY = panelY + panelSprite.height() - selectorSprite.height();
-            portraitSprite.draw(g, portrait, panelY - 10);
-            panelSprite.draw(g, portrait, panelY);
+            portraitSprite.draw(g, panelX, panelY - 10);
+            panelSprite.draw(g, panelX, panelY);
             g.setColor(0);
-            GameUtil.drawString(g, card.name, portrait + 36, panelY - 18 - 1);
+            GameUtil.drawString(g, card.name, panelX + 36, panelY - 18 - 1);
             int detailSpacing = 25;
             int detailY = 24;
-            int detailX1 = portrait + 45;
-            int detailX2 = portrait + 100;
-            GameUtil.drawNumber(g, "system_5", portrait + 75, panelY + 3, card.stat(0, 0), false, false);
+            int detailX1 = panelX + 45;
+            int detailX2 = panelX + 100;
+            GameUtil.drawNumber(g, "system_5", panelX + 75, panelY + 3, card.stat(0, 0), false, false);
             GameUtil.drawNumber(g, "system_5", detailX1, panelY + detailY, card.stat(6, 3) + card.stat(6, 0), false, false);
             GameUtil.drawNumber(g, "system_5", detailX2, panelY + detailY, card.stat(7, 3) + card.stat(7, 0), false, false);
             GameUtil.drawNumber(g, "system_5", detailX1, panelY + detailY + detailSpacing, card.stat(8, 3) + card.stat(8, 0), false, false);
             GameUtil.drawNumber(g, "system_5", detailX2, panelY + detailY + detailSpacing, card.stat(9, 3) + card.stat(9, 0), false, false);
-            short cooldown = card.stat(1, 0);
+            short progress = card.stat(1, 0);
             // At the top level, both the progress value and the upgrade cost are shown as 0.
             if(card.stat(0, 0) >= GameUtil.maxLevel) {
-               cooldown = 0;
+               progress = 0;
             }
 
-            GameUtil.drawNumber(g, "system_5", portrait + panelSprite.width(), panelY + 66, cooldown, false, false);
+            GameUtil.drawNumber(g, "system_5", panelX + panelSprite.width(), panelY + 66, progress, false, false);
             // Cost to the next level minus the progress already held in stat(1, 0).
             int upgradeCost = GameUtil.nextCost(card.stat(0, 0) + 1) - card.stat(1, 0);
             if(card.stat(0, 0) >= GameUtil.maxLevel) {
                upgradeCost = 0;
             }
 
-            GameUtil.drawNumber(g, "system_5", portrait + panelSprite.width(), panelY + 84, upgradeCost, false, false);
+            GameUtil.drawNumber(g, "system_5", panelX + panelSprite.width(), panelY + 84, upgradeCost, false, false);
             selectorSprite.draw(g, this.selectorX, this.selectorY);
             break;
          case 5:
@@ -981,7 +981,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       Item listItem = null;
       int gridOffset = 0;
       g.setClip(0, 0, 240, 320);
-      int goldValue;
+      int shownCount;
       switch(this.state) {
       case 1:
       case 2:
@@ -997,15 +997,15 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                GameUtil.drawString(g, label, x + 36 + gridOffset, y);
             }
          } else {
-            // A price of zero or less is shown as 1.
-            goldValue = listItem.cost;
-            if(goldValue <= 0) {
-               goldValue = 1;
+            // A count of zero or less is shown as 1.
+            shownCount = listItem.held;
+            if(shownCount <= 0) {
+               shownCount = 1;
             }
 
             this.listPanel.drawRow(g, listItem, listItem.label, x, y, 164);
             if(this.menuIndex == 0) {
-               GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, goldValue, false, false);
+               GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, shownCount, false, false);
             }
          }
          break;
@@ -1014,10 +1014,10 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             listItem = (Item)item;
          }
 
-         // Shows what is left to pay, with at least 1 shown.
-         goldValue = listItem.cost - listItem.paid;
-         if(goldValue <= 0) {
-            goldValue = 1;
+         // Shows how many are not in use, with at least 1 shown.
+         shownCount = listItem.held - listItem.inUse;
+         if(shownCount <= 0) {
+            shownCount = 1;
          }
 
          if(row > 0) {
@@ -1027,7 +1027,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          }
 
          if(row > 0) {
-            GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, goldValue, false, false);
+            GameUtil.drawNumber(g, "system_11", 178 - this.listPanel.cellWidth(), y + 3, shownCount, false, false);
          }
          break;
       case 5:

@@ -30,7 +30,7 @@ public class ItemMenuTest {
       // herbs (id 1) give 40 of stat 3 to the second card only
       assertEquals(100, card(1).stat(3, 0));
       assertEquals(100, card(0).stat(3, 0));
-      assertEquals(4, Assets.getItem(1).cost);
+      assertEquals(4, Assets.getItem(1).held);
       assertNull(ErrorLog.last);
    }
 
@@ -49,7 +49,7 @@ public class ItemMenuTest {
       assertTrue(game.gameState.dialog.active);
       press(fire());
       assertFalse(game.gameState.dialog.active);
-      assertEquals(2, Assets.getItem(7).cost);
+      assertEquals(2, Assets.getItem(7).held);
       assertEquals(130, card(0).stat(3, 0));
    }
 
@@ -65,14 +65,14 @@ public class ItemMenuTest {
       press(key(Canvas.DOWN), 3);
       press(fire());
       assertEquals(21, card(0).slotItems[0]);
-      assertEquals(0, sword.paid);
-      assertEquals(1, blade.paid);
+      assertEquals(0, sword.inUse);
+      assertEquals(1, blade.inUse);
       // 25 percent of the card's 20
       assertEquals(5, card(0).stat(6, 3));
       press(fire());
       press(fire());
       assertEquals(0, card(0).slotItems[0]);
-      assertEquals(0, blade.paid);
+      assertEquals(0, blade.inUse);
       assertEquals(0, card(0).stat(6, 3));
       assertNull(ErrorLog.last);
    }

@@ -74,7 +74,7 @@ public class OptionsTest {
       option(4);
       press(fire());
       assertEquals(120, card(0).stat(3, 0));
-      assertEquals(3, Assets.getItem(1).cost);
+      assertEquals(3, Assets.getItem(1).held);
       assertEquals(77, game.gameState.score);
       assertEquals(20, card(0).slotItems[0]);
       assertNull(ErrorLog.last);
