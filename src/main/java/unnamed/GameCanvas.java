@@ -20,7 +20,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     */
    static int frames = 0;
    public Midlet midlet;
-   public Music listPanel = new Music();
+   public Music music = new Music();
    private boolean paused = false;
    private PagedText help;
    private Thread thread;

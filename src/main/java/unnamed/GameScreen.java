@@ -16,7 +16,7 @@ public final class GameScreen extends GameCanvas {
    public GameScreen(Midlet midlet) {
       this.midlet = midlet;
       this.goToMenu();
-      GameUtil.openGame(false, this, 1);
+      GameUtil.syncSound(false, this, 1);
    }
 
    /**

@@ -33,8 +33,8 @@ public final class GameUtil {
    /**
     * The sound level 0..9, and the level it had when the sound option opened.
     */
-   public static int coins = 5;
-   public static int savedCoins = 5;
+   public static int soundLevel = 5;
+   public static int savedSoundLevel = 5;
 
    static {
       Vector lines = readLines("/data/texts.txt");
@@ -105,17 +105,17 @@ public final class GameUtil {
     * Keeps the sound level and whether music plays (sound 1) in the record store "sound"; at the
     * start (save false) reads them back. Then sets the music's volume and starts it if it plays.
     */
-   public static void openGame(boolean save, GameCanvas canvas, int sound) {
+   public static void syncSound(boolean save, GameCanvas canvas, int sound) {
       try {
          RecordStore store = RecordStore.openRecordStore("sound", true);
-         byte[] record = new byte[]{(byte)coins, (byte)sound};
+         byte[] record = new byte[]{(byte)soundLevel, (byte)sound};
          if(store.getNumRecords() == 0) {
             store.addRecord(record, 0, 2);
          } else if(save) {
             store.setRecord(1, record, 0, 2);
          } else {
             record = store.getRecord(1);
-            coins = record[0];
+            soundLevel = record[0];
             sound = record[1];
          }
 
@@ -124,16 +124,16 @@ public final class GameUtil {
          ErrorLog.record(e);
       }
 
-      canvas.listPanel.setMaxValue(coins * 10);
-      if(sound > 0 && canvas.listPanel.isOpen()) {
-         canvas.listPanel.select(0, -1);
+      canvas.music.setVolume(soundLevel * 10);
+      if(sound > 0 && canvas.music.isStopped()) {
+         canvas.music.play(0, -1);
       }
    }
 
    /**
-    * Draws the sound level: nine bars, coins of them filled.
+    * Draws the sound level: nine bars, soundLevel of them filled.
     */
-   public static void drawSplash(Graphics g) {
+   public static void drawSoundLevel(Graphics g) {
       g.setClip(0, 0, 240, 320);
       g.setColor(colors[2]);
       g.fillRect(4, 65, 181, 60);
@@ -141,7 +141,7 @@ public final class GameUtil {
       g.drawRect(4, 65, 181, 60);
       drawString(g, texts[23], 10, 70);
       for(int i = 0; i < 9; ++i) {
-         if(i < coins) {
+         if(i < soundLevel) {
             g.fillRect(12 + i * 19, 96, 15, 20);
          } else {
             g.drawRect(12 + i * 19, 96, 15, 20);

@@ -50,8 +50,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
    private StateStack stateHistory;
    private Item emptyItem;
    private Item headerItem;
-   private int savedIndex;
-   private int savedCount;
+   private int savedTrack;
+   private int savedLoops;
    private int[] statValues;
    private int[] statValueOrder;
 
@@ -69,8 +69,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       this.cursorOffset = 0;
       this.iconFrame = 0;
       this.exitRequested = false;
-      this.savedIndex = -1;
-      this.savedCount = -1;
+      this.savedTrack = -1;
+      this.savedLoops = -1;
       this.statValues = new int[]{0, 0, 0, 0};
       // Maps stat ids 6..9 to indexes in statValues, which drawDetail fills in the order 6, 8, 7,
       // 9. So stat 6 reads statValues[0], stat 7 reads statValues[2], stat 8 reads statValues[1]
@@ -316,15 +316,15 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       case 255:
          switch(action) {
          case -7:
-            // Restores the coin count saved when state 255 was entered from the options menu.
-            GameUtil.coins = GameUtil.savedCoins;
-            this.screen.listPanel.setMaxValue(GameUtil.savedCoins * 10);
-            if(this.screen.listPanel.isOpen() && GameUtil.savedCoins > 0) {
-               this.screen.listPanel.setActive(false);
-               this.screen.listPanel.select(this.savedIndex, this.savedCount);
-            } else if(GameUtil.coins <= 0) {
-               this.screen.listPanel.setActive(true);
-               this.screen.listPanel.close();
+            // Restores the sound level saved when state 255 was entered from the options menu.
+            GameUtil.soundLevel = GameUtil.savedSoundLevel;
+            this.screen.music.setVolume(GameUtil.savedSoundLevel * 10);
+            if(this.screen.music.isStopped() && GameUtil.savedSoundLevel > 0) {
+               this.screen.music.setMuted(false);
+               this.screen.music.play(this.savedTrack, this.savedLoops);
+            } else if(GameUtil.soundLevel <= 0) {
+               this.screen.music.setMuted(true);
+               this.screen.music.stop();
             }
 
             Repaint.request();
@@ -332,10 +332,10 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             break;
          case -6:
          case Canvas.FIRE:
-            if(GameUtil.coins <= 0) {
-               GameUtil.openGame(true, this.screen, 0);
+            if(GameUtil.soundLevel <= 0) {
+               GameUtil.syncSound(true, this.screen, 0);
             } else {
-               GameUtil.openGame(true, this.screen, 1);
+               GameUtil.syncSound(true, this.screen, 1);
             }
 
             Repaint.request();
@@ -343,27 +343,27 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             return;
          case Canvas.LEFT:
             // Never goes below 0.
-            if(GameUtil.coins > 0) {
-               --GameUtil.coins;
-               this.screen.listPanel.setMaxValue(GameUtil.coins * 10);
+            if(GameUtil.soundLevel > 0) {
+               --GameUtil.soundLevel;
+               this.screen.music.setVolume(GameUtil.soundLevel * 10);
             }
 
-            if(GameUtil.coins <= 0 && !this.screen.listPanel.isOpen()) {
-               this.screen.listPanel.setActive(true);
-               this.screen.listPanel.close();
+            if(GameUtil.soundLevel <= 0 && !this.screen.music.isStopped()) {
+               this.screen.music.setMuted(true);
+               this.screen.music.stop();
                return;
             }
             break;
          case Canvas.RIGHT:
-            // Coins stay in the range 0..9, and the panel maximum is always coins * 10.
-            if(GameUtil.coins < 9) {
-               ++GameUtil.coins;
-               this.screen.listPanel.setMaxValue(GameUtil.coins * 10);
+            // The sound level stays in the range 0..9, and the volume is always soundLevel * 10.
+            if(GameUtil.soundLevel < 9) {
+               ++GameUtil.soundLevel;
+               this.screen.music.setVolume(GameUtil.soundLevel * 10);
             }
 
-            if(this.screen.listPanel.isOpen()) {
-               this.screen.listPanel.setActive(false);
-               this.screen.listPanel.select(this.savedIndex, this.savedCount);
+            if(this.screen.music.isStopped()) {
+               this.screen.music.setMuted(false);
+               this.screen.music.play(this.savedTrack, this.savedLoops);
                return;
             }
             break;
@@ -606,11 +606,11 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                      this.setState(8);
                      break;
                   case 5:
-                     // Keeps the panel selection and the coin count so that -7 in state 255 can
-                     // put them back.
-                     this.savedIndex = this.screen.listPanel.selectedValue;
-                     this.savedCount = this.screen.listPanel.value;
-                     GameUtil.savedCoins = GameUtil.coins;
+                     // Keeps the music's track and loop count and the sound level so that -7 in
+                     // state 255 can put them back.
+                     this.savedTrack = this.screen.music.track;
+                     this.savedLoops = this.screen.music.loops;
+                     GameUtil.savedSoundLevel = GameUtil.soundLevel;
                      this.setState(255);
                      break;
                   case 6:
@@ -871,7 +871,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             this.listPanel.draw(this, g, 8, 4, 65, 181, contentHeight - 10);
             break;
          case 255:
-            GameUtil.drawSplash(g);
+            GameUtil.drawSoundLevel(g);
          }
 
          if(GameState.topBanner != null) {

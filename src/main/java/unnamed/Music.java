@@ -10,31 +10,31 @@ import javax.microedition.media.control.VolumeControl;
  */
 public final class Music {
    /**
-    * The track that select started last and its loop count.
+    * The track that play started last and its loop count.
     */
-   public int selectedValue = 0;
-   public int value = -1;
+   public int track = 0;
+   public int loops = -1;
    private boolean playing = false;
    private Player player = null;
    private int level = 50;
    private boolean muted = false;
 
-   public final void setMaxValue(int level) {
+   public final void setVolume(int level) {
       this.level = level;
       this.control();
    }
 
    /**
-    * True while no track plays, so that select may start one.
+    * True while no track plays, so that play may start one.
     */
-   public final boolean isOpen() {
+   public final boolean isStopped() {
       return !this.playing;
    }
 
    /**
     * True mutes the music.
     */
-   public final void setActive(boolean muted) {
+   public final void setMuted(boolean muted) {
       this.muted = muted;
       this.control();
    }
@@ -42,10 +42,10 @@ public final class Music {
    /**
     * Starts a track with a loop count (-1 loops for ever).
     */
-   public final void select(int track, int loops) {
-      this.close();
-      this.selectedValue = track;
-      this.value = loops;
+   public final void play(int track, int loops) {
+      this.stop();
+      this.track = track;
+      this.loops = loops;
       this.playing = true;
       try {
          this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/music/" + track + ".wav"), "audio/x-wav");
@@ -59,7 +59,7 @@ public final class Music {
       }
    }
 
-   public final void close() {
+   public final void stop() {
       this.playing = false;
       if(this.player != null) {
          this.player.close();

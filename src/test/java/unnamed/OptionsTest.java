@@ -91,33 +91,33 @@ public class OptionsTest {
 
    @Test
    public void soundLevelStopsAtZeroPlaysWhenRaisedAndCancelRestores() {
-      GameUtil.coins = 5;
+      GameUtil.soundLevel = 5;
       option(5);
-      assertFalse(game.listPanel.isOpen());
+      assertFalse(game.music.isStopped());
       press(key(Canvas.LEFT), 7);
-      assertEquals(0, GameUtil.coins);
-      assertTrue(game.listPanel.isOpen());
+      assertEquals(0, GameUtil.soundLevel);
+      assertTrue(game.music.isStopped());
       press(key(Canvas.RIGHT));
-      assertFalse(game.listPanel.isOpen());
+      assertFalse(game.music.isStopped());
       press(key(Canvas.RIGHT), 10);
-      assertEquals(9, GameUtil.coins);
+      assertEquals(9, GameUtil.soundLevel);
       press(RIGHT_SOFT);
-      assertEquals(5, GameUtil.coins);
-      assertFalse(game.listPanel.isOpen());
+      assertEquals(5, GameUtil.soundLevel);
+      assertFalse(game.music.isStopped());
    }
 
    @Test
    public void keptSoundLevelIsReadAtTheNextStart() {
-      GameUtil.coins = 5;
+      GameUtil.soundLevel = 5;
       option(5);
       press(key(Canvas.LEFT), 2);
       press(fire());
       // the key that kept it is not the options list's: LEFT no longer changes the level
       press(key(Canvas.LEFT));
-      assertEquals(3, GameUtil.coins);
-      GameUtil.coins = 9;
-      GameUtil.openGame(false, game, 1);
-      assertEquals(3, GameUtil.coins);
+      assertEquals(3, GameUtil.soundLevel);
+      GameUtil.soundLevel = 9;
+      GameUtil.syncSound(false, game, 1);
+      assertEquals(3, GameUtil.soundLevel);
    }
 
    @Test
