@@ -13,20 +13,20 @@ import javax.microedition.lcdui.Graphics;
  * from firstLine, and a scroll bar is added when the text overflows.
  */
 public final class PagedText {
-    private int padding = 4;
+    private int barWidth = 4;
     private int barHeight;
     private int barInset = 7;
-    private int thumbWidth;
-    private int thumbHeight;
+    private int arrowWidth;
+    private int arrowHeight;
     private String text;
     private int textColor;
-    private int originY;
-    private int left;
+    private int areaX;
+    private int areaY;
     private int areaWidth;
     private int maxLineWidth;
     private int areaHeight;
     private boolean scrollable;
-    private int textOffsetX;
+    private int textOffsetY;
     private int align;
     private int lineSpacing;
     private int firstLine;
@@ -38,11 +38,11 @@ public final class PagedText {
 
     public PagedText() {
         // The arrow size is the bar width less 2 (here 2) by the inset less 2 (here 5).
-        this.thumbWidth = this.padding - 2;
-        this.thumbHeight = this.barInset - 2;
+        this.arrowWidth = this.barWidth - 2;
+        this.arrowHeight = this.barInset - 2;
         this.text = null;
         this.scrollable = false;
-        this.textOffsetX = 0;
+        this.textOffsetY = 0;
         this.align = 0;
         this.visibleLines = 0;
         this.lineRanges = null;
@@ -50,8 +50,8 @@ public final class PagedText {
         this.thumbColor = 16711680;
     }
 
-    private void moveCursor(boolean isUp) {
-        if (isUp) {
+    private void scroll(boolean up) {
+        if (up) {
             if (this.firstLine > 0) {
                 --this.firstLine;
             }
@@ -63,9 +63,9 @@ public final class PagedText {
 
     public final void onKey(int key) {
         if (key == Canvas.UP) {
-            this.moveCursor(true);
+            this.scroll(true);
         } else if (key == Canvas.DOWN) {
-            this.moveCursor(false);
+            this.scroll(false);
         }
 
     }
@@ -73,17 +73,16 @@ public final class PagedText {
     public final void paint(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(this.textColor);
-        // left plus textOffsetX gives the first line's y, and originY gives x.
-        int lineY = this.left + this.textOffsetX;
+        int lineY = this.areaY + this.textOffsetY;
         int lineX = 5;
         // Bit 1 centers the widest line's block in the area and each line within it. Bit 4 starts
-        // at originY. With neither bit set, x is fixed at 5.
+        // at areaX. With neither bit set, x is fixed at 5.
         if ((this.align & 1) != 0) {
-            lineX = this.originY + (this.areaWidth - this.maxLineWidth) / 2;
+            lineX = this.areaX + (this.areaWidth - this.maxLineWidth) / 2;
         }
 
         if ((this.align & 4) != 0) {
-            lineX = this.originY;
+            lineX = this.areaX;
         }
 
         // The line step of 18 plus lineSpacing 1 equals the lineHeight of 19 used in layout.
@@ -101,23 +100,23 @@ public final class PagedText {
         }
 
         if (this.scrollable && this.lineCount > 0) {
-            int trackX = this.originY + this.areaWidth + this.padding - 1;
-            int trackY = this.left;
+            int trackX = this.areaX + this.areaWidth + this.barWidth - 1;
+            int trackY = this.areaY;
             int trackHeight = this.areaHeight;
             // Thumb position and length are percentages of the lines. For example, firstLine 5 of
             // 20 gives 26, and 10 visible lines give 50.
             int thumbOffset = this.firstLine * 100 / this.lineCount + 1;
             int thumbLength = this.visibleLines * 100 / this.lineCount;
-            trackX -= this.padding;
+            trackX -= this.barWidth;
             this.barHeight = trackHeight;
             graphics.setClip(0, 0, 240, 320);
             int savedColor = graphics.getColor();
             graphics.setColor(this.bgColor);
-            graphics.fillRect(trackX, trackY, this.padding, trackHeight);
+            graphics.fillRect(trackX, trackY, this.barWidth, trackHeight);
             graphics.setColor(this.thumbColor);
-            int arrowCenterX = trackX + this.padding / 2;
-            ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + 2, this.thumbWidth, this.thumbHeight, 1);
-            ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + trackHeight - 2, this.thumbWidth, this.thumbHeight, 2);
+            int arrowCenterX = trackX + this.barWidth / 2;
+            ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + 2, this.arrowWidth, this.arrowHeight, 1);
+            ArrowPainter.drawArrow(graphics, arrowCenterX, trackY + trackHeight - 2, this.arrowWidth, this.arrowHeight, 2);
             int availableHeight = this.barHeight - (this.barInset << 1);
             int barThumbY = trackY + this.barInset + Math.max(1, thumbOffset * availableHeight / 100);
             int thumbHeight;
@@ -129,23 +128,23 @@ public final class PagedText {
             }
 
             graphics.setColor(0);
-            graphics.fillRect(trackX + 1, barThumbY, this.padding - 1, thumbHeight);
+            graphics.fillRect(trackX + 1, barThumbY, this.barWidth - 1, thumbHeight);
             graphics.setColor(this.bgColor);
-            graphics.drawRect(trackX, trackY, this.padding, trackHeight);
+            graphics.drawRect(trackX, trackY, this.barWidth, trackHeight);
             thumbOffset = trackY + this.barInset + 1;
-            graphics.drawLine(trackX, thumbOffset, trackX + this.padding, thumbOffset);
+            graphics.drawLine(trackX, thumbOffset, trackX + this.barWidth, thumbOffset);
             thumbLength = trackY + this.barHeight - this.barInset - 1;
-            graphics.drawLine(trackX, thumbLength, trackX + this.padding, thumbLength);
+            graphics.drawLine(trackX, thumbLength, trackX + this.barWidth, thumbLength);
             graphics.setColor(savedColor);
         }
 
     }
 
-    private void layout(String text, int originY, int left, int areaWidth, int areaHeight, int paddingX_unused, int textColor, int align) {
+    private void layout(String text, int areaX, int areaY, int areaWidth, int areaHeight, int paddingX_unused, int textColor, int align) {
         this.text = text;
         this.textColor = textColor;
-        this.originY = originY;
-        this.left = left;
+        this.areaX = areaX;
+        this.areaY = areaY;
         this.areaWidth = areaWidth;
         this.maxLineWidth = 0;
         this.areaHeight = areaHeight;
@@ -238,8 +237,8 @@ public final class PagedText {
 
         // This centers the lines vertically. For example, areaHeight 100 with 5 lines gives (100 -
         // 95 + 1) / 2 = 3. Bit 2 centers on the real line count when it is smaller than the view.
-        this.textOffsetX = areaHeight - totalLines * lineHeight + 1;
-        this.textOffsetX /= 2;
+        this.textOffsetY = areaHeight - totalLines * lineHeight + 1;
+        this.textOffsetY /= 2;
         // maxLineWidth is 0 when there are no lines, and is never allowed past the area width.
         if (this.maxLineWidth == 0 || this.maxLineWidth > this.areaWidth) {
             this.maxLineWidth = this.areaWidth;
@@ -247,14 +246,14 @@ public final class PagedText {
 
     }
 
-    public final void setText(String text, int originY, int left, int areaWidth, int areaHeight, int paddingX, int textColor, int align, boolean allowScroll) {
+    public final void setText(String text, int areaX, int areaY, int areaWidth, int areaHeight, int paddingX, int textColor, int align, boolean allowScroll) {
         this.scrollable = false;
-        this.layout(text, originY, left, areaWidth, areaHeight, 1, textColor, align);
-        // The second pass narrows the width by padding (4) to leave room for the scroll bar. That
+        this.layout(text, areaX, areaY, areaWidth, areaHeight, 1, textColor, align);
+        // The second pass narrows the width by barWidth (4) to leave room for the scroll bar. That
         // can add lines, which are then reached by scrolling.
         if (allowScroll && this.visibleLines < this.lineCount) {
             this.scrollable = true;
-            this.layout(text, originY, left, areaWidth - this.padding, areaHeight, 1, textColor, align);
+            this.layout(text, areaX, areaY, areaWidth - this.barWidth, areaHeight, 1, textColor, align);
         }
 
     }
