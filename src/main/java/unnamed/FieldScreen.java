@@ -24,8 +24,8 @@ public final class FieldScreen extends BaseScreen implements SpriteHost {
          sprite.hotX = sprite.tileX;
          sprite.hotY = sprite.tileY;
          sprite.tileCode = (short)(i + 1);
-         sprite.setFrame(COLUMNS, 20, this.tiles);
-         sprite.writePixel();
+         sprite.setGrid(COLUMNS, 20, this.tiles);
+         sprite.writeTile();
       }
    }
 

@@ -10,9 +10,9 @@ public final class Sprite {
     public int pixelY;
     public int width;
     public int height;
-    public int frameIndex;
-    public int frameCount;
-    public byte[] pixels;
+    public int gridWidth;
+    public int gridHeight;
+    public byte[] tiles;
     public Object[] data;
     public int type;
     public String name;
@@ -111,11 +111,11 @@ public final class Sprite {
 
     }
 
-    public final void setFrame(int frameIndex, int frameCount, byte[] pixels) {
-        this.frameIndex = frameIndex;
-        this.frameCount = frameCount;
-        this.pixels = pixels;
-        // host must already be set, since every frame change registers this sprite with it.
+    public final void setGrid(int gridWidth, int gridHeight, byte[] tiles) {
+        this.gridWidth = gridWidth;
+        this.gridHeight = gridHeight;
+        this.tiles = tiles;
+        // host must already be set, since every grid change registers this sprite with it.
         this.host.register(this);
     }
 
@@ -145,11 +145,11 @@ public final class Sprite {
     }
 
     /**
-     * pixels is read row by row with frameIndex as the row width. For example, hotY 2, frameIndex
+     * tiles is read row by row with gridWidth as the row width. For example, hotY 2, gridWidth
      * 10 and hotX 3 write index 23.
      */
-    public final void writePixel() {
-        this.pixels[this.hotY * this.frameIndex + this.hotX] = (byte) this.tileCode;
+    public final void writeTile() {
+        this.tiles[this.hotY * this.gridWidth + this.hotX] = (byte) this.tileCode;
     }
 
     /**
