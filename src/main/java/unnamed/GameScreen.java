@@ -15,14 +15,14 @@ public final class GameScreen extends GameCanvas {
 
    public GameScreen(Midlet midlet) {
       this.midlet = midlet;
-      this.goToMenu();
+      this.goToStart();
       GameUtil.syncSound(false, this, 1);
    }
 
    /**
     * Ends this game and starts a new one on the field, as at launch.
     */
-   public final void goToMenu() {
+   public final void goToStart() {
       this.gameState = new GameState(this);
       this.gameState.goTo(4, 0);
    }

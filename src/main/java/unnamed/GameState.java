@@ -69,7 +69,7 @@ public final class GameState {
    /**
     * Saves the game in save slot 1..3; false when it could not be written.
     */
-   public final boolean tryBuy(int slot, boolean confirm) {
+   public final boolean trySave(int slot, boolean confirm) {
       try {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream output = new DataOutputStream(bytes);
@@ -98,7 +98,7 @@ public final class GameState {
    /**
     * Loads the game saved in slot 1..3; false when the slot holds nothing.
     */
-   public final boolean tryUnlock(int slot) {
+   public final boolean tryLoad(int slot) {
       try {
          RecordStore store = RecordStore.openRecordStore("save" + slot, false);
          byte[] record = store.getRecord(1);

@@ -614,7 +614,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                      this.setState(255);
                      break;
                   case 6:
-                     ((GameScreen)this.screen).goToMenu();
+                     ((GameScreen)this.screen).goToStart();
                   }
                }
 
@@ -631,7 +631,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                } else if(result == 2) {
                   if(this.pendingAction == 0) {
                      // The save slot number is 1-based: cursor 0 is slot 1.
-                     if(((GameScreen)this.screen).gameState.tryBuy(this.listPanel.cursor + 1, false)) {
+                     if(((GameScreen)this.screen).gameState.trySave(this.listPanel.cursor + 1, false)) {
                         ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[26], null, true);
                         this.pendingAction = -1;
                         this.listPanel.setItems(this.menuItems);
@@ -641,7 +641,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                      }
                   } else if(this.pendingAction == 1) {
                      // pendingAction stays 1 on failure, so the player can pick another slot.
-                     if(!((GameScreen)this.screen).gameState.tryUnlock(this.listPanel.cursor + 1)) {
+                     if(!((GameScreen)this.screen).gameState.tryLoad(this.listPanel.cursor + 1)) {
                         ((GameScreen)this.screen).gameState.showMessage(-1, GameUtil.texts[25], null, true);
                      } else {
                         this.pendingAction = -1;

@@ -37,7 +37,7 @@ final class Play {
       }
 
       game.setPaused(false);
-      game.goToMenu();
+      game.goToStart();
       game.frame();
       ErrorLog.last = null;
       return game;
