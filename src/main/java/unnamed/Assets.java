@@ -27,15 +27,15 @@ public final class Assets {
    public static void loadSprite(String key, int frames) {
       int split = key.indexOf('_');
       Image image = GameUtil.loadImage("/" + key.substring(0, split) + "/" + key.substring(split + 1) + ".png");
-      sprites.put(key, new Sprite2(image, frames));
+      sprites.put(key, new SpriteSheet(image, frames));
    }
 
    public static void cacheImage(Image image, String key) {
-      sprites.put(key, new Sprite2(image, 1));
+      sprites.put(key, new SpriteSheet(image, 1));
    }
 
-   public static Sprite2 getSprite(String key) {
-      return (Sprite2)sprites.get(key);
+   public static SpriteSheet getSprite(String key) {
+      return (SpriteSheet)sprites.get(key);
    }
 
    public static void unloadSprite(String key) {

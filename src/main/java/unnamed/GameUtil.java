@@ -29,7 +29,7 @@ public final class GameUtil {
    /**
     * One icon an equipment slot.
     */
-   public static Image[] rankImages = new Image[slotCount];
+   public static Image[] slotImages = new Image[slotCount];
    /**
     * The sound level 0..9, and the level it had when the sound option opened.
     */
@@ -41,7 +41,7 @@ public final class GameUtil {
       texts = new String[lines.size()];
       lines.copyInto(texts);
       for(int i = 0; i < slotCount; ++i) {
-         rankImages[i] = loadImage("/system/slot" + i + ".png");
+         slotImages[i] = loadImage("/system/slot" + i + ".png");
       }
    }
 
@@ -56,7 +56,7 @@ public final class GameUtil {
     * Draws a number with the digit frames 0..9 of a sheet.
     */
    public static void drawNumber(Graphics g, String sheetKey, int x, int y, int value, boolean unusedA, boolean unusedB) {
-      Sprite2 digits = Assets.getSprite(sheetKey);
+      SpriteSheet digits = Assets.getSprite(sheetKey);
       String text = Integer.toString(value);
       for(int i = 0; i < text.length(); ++i) {
          digits.drawFrame(g, text.charAt(i) - '0', x + i * digits.width(), y);

@@ -696,7 +696,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       this.statValues[1] = 0;
       this.statValues[2] = 0;
       this.statValues[3] = 0;
-      Sprite2 sprite = Assets.getSprite("system_21");
+      SpriteSheet sprite = Assets.getSprite("system_21");
       int top = 320 - bottomBarHeight;
       // The difference bottomBarHeight - bannerHeight is always 42, so each of the two rows is 21
       // pixels tall with or without a banner. For example, a 20-pixel banner gives (63 - 21) / 2 =
@@ -783,7 +783,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
          int slotWidth = 63;
          byte slotPadding = 4;
-         Sprite2 cursorSprite = Assets.getSprite("system_9");
+         SpriteSheet cursorSprite = Assets.getSprite("system_9");
          int digitWidth = Assets.getSprite("system_5").width();
          int digitHeight = Assets.getSprite("system_5").height();
          int labelWidth = Assets.getSprite("system_1").width();
@@ -794,7 +794,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
          // Stops at the first empty slot, so slots are expected to be filled from index 0 upward.
          for(int i = 0; i < this.cardCount && this.portraitFrames[i] != -1; ++i) {
-            Sprite2 slotSprite = Assets.getSprite(this.portraitKeys[i]);
+            SpriteSheet slotSprite = Assets.getSprite(this.portraitKeys[i]);
             slotSprite.draw(g, (slotWidth - slotSprite.width()) / 2 + i * slotWidth + slotPadding, (40 - slotSprite.height()) / 2);
             Card card = (Card)this.cards.elementAt(i);
             Assets.getSprite("system_1").draw(g, x1 - digitWidth * 3 - labelWidth + i * slotWidth, 42);
@@ -812,7 +812,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
 
          int entryTop = 15;
          int entryHeight = 30;
-         Sprite2 entrySprite = Assets.getSprite("system_20");
+         SpriteSheet entrySprite = Assets.getSprite("system_20");
          entrySprite.draw(g, 240 - entrySprite.width(), 0);
          // Each menu entry is 30 pixels tall, starting at y 15.
          cursorSprite.draw(g, 240 - entrySprite.width() + 2 + this.cursorOffset, this.menuIndex * entryHeight + entryTop);
@@ -828,9 +828,9 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             this.listPanel.draw(this, g, 9, 4, 65, 181, contentHeight - 10);
             break;
          case 4:
-            Sprite2 selectorSprite = Assets.getSprite("system_15");
-            Sprite2 panelSprite = Assets.getSprite("system_14");
-            Sprite2 portraitSprite = Assets.getSprite(this.portraitKeys[this.cardIndex]);
+            SpriteSheet selectorSprite = Assets.getSprite("system_15");
+            SpriteSheet panelSprite = Assets.getSprite("system_14");
+            SpriteSheet portraitSprite = Assets.getSprite(this.portraitKeys[this.cardIndex]);
             Card card = (Card)this.cards.elementAt(this.cardIndex);
             // Centres the panel in the 190-pixel left area, and vertically in the 260 pixels below
             // y 60.
@@ -929,7 +929,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       g.drawLine(190, 0, 190, 319);
       // The score is only drawn in state 0.
       if((part == 5 || part == -1 || part == -2) && this.state == 0) {
-         Sprite2 sprite = Assets.getSprite("system_11");
+         SpriteSheet sprite = Assets.getSprite("system_11");
          GameUtil.drawNumber(g, "system_11", 227, 320 - bottomBarHeight - sprite.height() - 2, ((GameScreen)this.screen).gameState.score, false, false);
          Assets.getSprite("system_12").draw(g, 228, 320 - bottomBarHeight - sprite.height() - 2);
       }
@@ -990,8 +990,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          }
 
          if(this.menuIndex == 1 && this.state == 2) {
-            if(row < GameUtil.rankImages.length) {
-               GameUtil.drawImage(g, GameUtil.rankImages[row], x, y);
+            if(row < GameUtil.slotImages.length) {
+               GameUtil.drawImage(g, GameUtil.slotImages[row], x, y);
                String label = ((Item)this.detailList.elementAt(row)).label;
                gridOffset = (150 - GameUtil.stringWidth(label)) / 2;
                GameUtil.drawString(g, label, x + 36 + gridOffset, y);

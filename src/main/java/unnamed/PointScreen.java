@@ -38,17 +38,17 @@ public final class PointScreen {
     private static Image numberImage;
     private static int pointX;
     private static int pointY;
-    private static int buttonX = 56;
+    private static int pageX = 56;
     private static StringBuffer inputBuffer = new StringBuffer();
     private static boolean showArrows;
     public static boolean exitRequested;
     private static boolean submitPending;
     private static GameCanvas host;
-    private static SmsApi mainApi;
+    private static SmsApi smsApi;
     private static StringBuffer smsBuffer;
 
     static {
-        mainApi = null;
+        smsApi = null;
         smsBuffer = new StringBuffer();
     }
 
@@ -56,11 +56,11 @@ public final class PointScreen {
         // The pages show, send and record the game's score.
         score = ((GameScreen) host).gameState.score;
         syncScores(true);
-        if (mainApi == null) {
-            mainApi = new SmsApi(Midlet.instance);
+        if (smsApi == null) {
+            smsApi = new SmsApi(Midlet.instance);
         }
 
-        String[] keys = mainApi.getKeys();
+        String[] keys = smsApi.getKeys();
         // getKeys must return at least two entries: entry 0 is the app id and entry 1 the server
         // key.
         serverKey = keys[1];
@@ -68,7 +68,7 @@ public final class PointScreen {
         inputBuffer.delete(0, inputBuffer.length());
         // The entry field starts pre-filled with the API header. Those characters count toward the
         // 13-character cap in appendDigit.
-        inputBuffer.append(mainApi.getHeader());
+        inputBuffer.append(smsApi.getHeader());
         smsBuffer.delete(0, smsBuffer.length());
         smsBuffer.append("11");
         smsBuffer.append(" ");
@@ -131,20 +131,20 @@ public final class PointScreen {
                 graphics.drawString("下一页", 240, 320, 40);
                 break;
             case 1:
-                graphics.drawImage(placeImage, buttonX, pointY, 20);
+                graphics.drawImage(placeImage, pageX, pointY, 20);
                 graphics.setColor(0);
                 graphics.drawString(Integer.toString(score), pointX + 80, pointY, 20);
                 graphics.drawString("上传", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
                 break;
             case 2:
-                graphics.drawImage(qqNumImage, buttonX, pointY, 20);
+                graphics.drawImage(qqNumImage, pageX, pointY, 20);
                 graphics.setColor(16777215);
-                graphics.fillRect(buttonX + 36, pointY, 90, 20);
+                graphics.fillRect(pageX + 36, pointY, 90, 20);
                 graphics.setColor(0);
                 if (inputBuffer.length() > 0) {
                     String text = inputBuffer.toString();
-                    int digitsX = buttonX + 36;
+                    int digitsX = pageX + 36;
                     int centerY = pointY + 10;
                     byte[] bytes = text.getBytes();
                     int length = bytes.length;
@@ -175,13 +175,13 @@ public final class PointScreen {
                 graphics.drawString("返回", 240, 320, 40);
                 break;
             case 4:
-                graphics.drawImage(qqPkImage, buttonX, pointY, 20);
+                graphics.drawImage(qqPkImage, pageX, pointY, 20);
                 graphics.setColor(0);
                 graphics.drawString("登录", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
                 break;
             case 5:
-                graphics.drawImage(explainImage, buttonX, pointY, 20);
+                graphics.drawImage(explainImage, pageX, pointY, 20);
                 graphics.setColor(0);
                 graphics.drawString("返回", 240, 320, 40);
         }

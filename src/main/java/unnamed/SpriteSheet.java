@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 /**
  * A sprite sheet cut into frames of equal width across.
  */
-public final class Sprite2 {
+public final class SpriteSheet {
    private Image image;
    private int frames;
 
-   public Sprite2(Image image, int frames) {
+   public SpriteSheet(Image image, int frames) {
       this.image = image;
       this.frames = frames;
    }
