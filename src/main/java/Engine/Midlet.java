@@ -20,10 +20,6 @@ public final class Midlet extends MIDlet {
       return instance.getAppProperty(key);
    }
 
-   public static String getParam(String key) {
-      return getProperty(key);
-   }
-
    protected final void startApp() {
       if(this.screen == null) {
          this.screen = new GameScreen(this);

@@ -26,7 +26,7 @@ public final class Assets {
     */
    public static void loadSprite(String key, int frames) {
       int split = key.indexOf('_');
-      Image image = GameUtil.loadImage("/" + key.substring(0, split) + "/" + key.substring(split + 1) + ".png");
+      Image image = GameCanvas.loadImage("/" + key.substring(0, split) + "/" + key.substring(split + 1) + ".png");
       sprites.put(key, new SpriteSheet(image, frames));
    }
 

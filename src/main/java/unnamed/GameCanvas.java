@@ -50,7 +50,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
             this.frame();
             Thread.sleep(50);
          } catch (Exception e) {
-            logError(e);
+            ErrorLog.record(e);
          }
       }
    }
@@ -142,12 +142,8 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       try {
          return Image.createImage(path);
       } catch (Exception e) {
-         logError(e);
+         ErrorLog.record(e);
          return null;
       }
-   }
-
-   public static void logError(Exception e) {
-      ErrorLog.record(e);
    }
 }

@@ -41,7 +41,7 @@ public final class GameUtil {
       texts = new String[lines.size()];
       lines.copyInto(texts);
       for(int i = 0; i < slotCount; ++i) {
-         slotImages[i] = loadImage("/system/slot" + i + ".png");
+         slotImages[i] = GameCanvas.loadImage("/system/slot" + i + ".png");
       }
    }
 
@@ -67,14 +67,6 @@ public final class GameUtil {
       g.drawChar(ch, x, y, 20);
    }
 
-   public static int charWidth(char ch) {
-      return BaseScreen.charWidth(ch);
-   }
-
-   public static int stringWidth(String text) {
-      return BaseScreen.textWidth(text);
-   }
-
    public static void drawString(Graphics g, String text, int x, int y) {
       BaseScreen.drawText(g, text, x, y, 20);
    }
@@ -91,10 +83,6 @@ public final class GameUtil {
       for(int i = 0; i < labels.length; ++i) {
          list.addElement(new Item(i, (byte)0, labels[i], "", 0, null, null));
       }
-   }
-
-   public static Image loadImage(String path) {
-      return GameCanvas.loadImage(path);
    }
 
    public static void showError(String message) {

@@ -227,7 +227,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          this.portraitFrames[j] = info.frames[0];
          // The cache key and the image path use the same frame number.
          this.portraitKeys[j] = "system_4_" + this.portraitFrames[j];
-         Assets.cacheImage(GameUtil.loadImage("/system/4_" + this.portraitFrames[j] + ".png"), this.portraitKeys[j]);
+         Assets.cacheImage(GameCanvas.loadImage("/system/4_" + this.portraitFrames[j] + ".png"), this.portraitKeys[j]);
       }
    }
 
@@ -951,8 +951,8 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          for(int i = 0; i < text.length(); ++i) {
             char ch = text.charAt(i);
             GameUtil.drawChar(g, ch, width + 4, 320 - bottomBarHeight + 2 + verticalOffset, true);
-            width += GameUtil.charWidth(ch);
-            int nextWidth = i + 1 < text.length()?GameUtil.charWidth(text.charAt(i + 1)):0;
+            width += BaseScreen.charWidth(ch);
+            int nextWidth = i + 1 < text.length()?BaseScreen.charWidth(text.charAt(i + 1)):0;
             if(width + 4 + nextWidth > screenWidth - 50 - 5) {
                width = 0;
                verticalOffset += 19;
@@ -993,7 +993,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             if(row < GameUtil.slotImages.length) {
                GameUtil.drawImage(g, GameUtil.slotImages[row], x, y);
                String label = ((Item)this.detailList.elementAt(row)).label;
-               gridOffset = (150 - GameUtil.stringWidth(label)) / 2;
+               gridOffset = (150 - BaseScreen.textWidth(label)) / 2;
                GameUtil.drawString(g, label, x + 36 + gridOffset, y);
             }
          } else {

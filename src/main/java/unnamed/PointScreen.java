@@ -72,10 +72,10 @@ public final class PointScreen {
         smsBuffer.delete(0, smsBuffer.length());
         smsBuffer.append("11");
         smsBuffer.append(" ");
-        smsBuffer.append(Midlet.getParam("SMSGameID2"));
+        smsBuffer.append(Midlet.getProperty("SMSGameID2"));
         // gameId is "11 " followed by the SMSGameID2 parameter, so it holds a space of its own.
         gameId = smsBuffer.toString();
-        channelId = Midlet.getParam("QQChannelID");
+        channelId = Midlet.getProperty("QQChannelID");
         if (channelId == null) {
             // This value is used when the QQChannelID parameter is absent.
             channelId = "Z600";

@@ -106,7 +106,7 @@ public final class Sprite {
             this.pending = -1;
             this.reversed = false;
         } catch (Exception e) {
-            GameCanvas.logError(e);
+            ErrorLog.record(e);
         }
 
     }
