@@ -34,7 +34,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
    private int pendingAction;
    private int cardCount;
    private int cursorOffset;
-   private int iconFrame;
+   private int cardCursorOffset;
    private int rowHeight;
    private int labelOffsetX;
    private boolean exitRequested;
@@ -67,7 +67,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
       this.pendingAction = -1;
       this.cardCount = 0;
       this.cursorOffset = 0;
-      this.iconFrame = 0;
+      this.cardCursorOffset = 0;
       this.exitRequested = false;
       this.savedTrack = -1;
       this.savedLoops = -1;
@@ -87,7 +87,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
          this.forAllCards = false;
          this.cardCount = 0;
          this.cursorOffset = 0;
-         this.iconFrame = 0;
+         this.cardCursorOffset = 0;
          this.pendingAction = -1;
          this.portraitFrames = new int[3];
          this.portraitKeys = new String[3];
@@ -442,7 +442,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                break;
             case 1:
             case 2:
-               this.iconFrame = this.frameCount % 5;
+               this.cardCursorOffset = this.frameCount % 5;
                result = this.listPanel.result();
                if(this.menuIndex == 0) {
                   if(this.listPanel.selected instanceof Item) {
@@ -538,7 +538,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                }
                break;
             case 4:
-               this.iconFrame = this.frameCount % 5;
+               this.cardCursorOffset = this.frameCount % 5;
                break;
             case 5:
                if(this.listPanel.result() == 2) {
@@ -587,7 +587,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
                         PointScreen.appId = Midlet.getProperty("SMS_COM");
                         PointScreen.gameId = Midlet.getProperty("SMS_PKID");
                         PointScreen.channelId = Midlet.getProperty("SMS_CHANNELID");
-                        PointScreen.serverKey = Midlet.getProperty("SMS_CONNECT");
+                        PointScreen.serverAddress = Midlet.getProperty("SMS_CONNECT");
                      }
 
                      PointScreen.init(false, this.screen);
@@ -806,7 +806,7 @@ public final class MenuScreen extends BaseScreen implements Paintable {
             GameUtil.drawNumber(g, "system_5", x2 + 1 + i * slotWidth, digitHeight + 43 + 5, card.stat(4, 3), false, false);
             // When forAllCards is set, every card gets a cursor.
             if(this.cardIndex == i || this.forAllCards) {
-               cursorSprite.draw(g, (slotWidth - slotSprite.width()) / 2 + i * slotWidth + slotPadding + this.iconFrame - cursorSprite.width() / 2, (40 - slotSprite.height()) / 2 + (slotSprite.height() - cursorSprite.height()) / 2);
+               cursorSprite.draw(g, (slotWidth - slotSprite.width()) / 2 + i * slotWidth + slotPadding + this.cardCursorOffset - cursorSprite.width() / 2, (40 - slotSprite.height()) / 2 + (slotSprite.height() - cursorSprite.height()) / 2);
             }
          }
 

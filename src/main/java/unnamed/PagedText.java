@@ -140,7 +140,7 @@ public final class PagedText {
 
     }
 
-    private void layout(String text, int areaX, int areaY, int areaWidth, int areaHeight, int paddingX_unused, int textColor, int align) {
+    private void layout(String text, int areaX, int areaY, int areaWidth, int areaHeight, int paddingX, int textColor, int align) {
         this.text = text;
         this.textColor = textColor;
         this.areaX = areaX;

@@ -23,7 +23,7 @@ public final class PointScreen {
     public static String appId;
     public static String gameId;
     public static String channelId;
-    public static String serverKey;
+    public static String serverAddress;
     private static int digitWidth;
     private static int digitHeight;
     private static byte mode;
@@ -62,8 +62,8 @@ public final class PointScreen {
 
         String[] keys = smsApi.getKeys();
         // getKeys must return at least two entries: entry 0 is the app id and entry 1 the server
-        // key.
-        serverKey = keys[1];
+        // address.
+        serverAddress = keys[1];
         appId = keys[0];
         inputBuffer.delete(0, inputBuffer.length());
         // The entry field starts pre-filled with the API header. Those characters count toward the
@@ -372,7 +372,7 @@ public final class PointScreen {
                 buffer.append(signature.charAt(signature.length() - 1));
                 buffer.append("#");
                 buffer.append(channelId);
-                boolean sent = GameUtil.post(buffer.toString(), serverKey);
+                boolean sent = GameUtil.post(buffer.toString(), serverAddress);
                 // A failed send leaves the screen, and a successful one shows the success page.
                 if (!sent) {
                     exitRequested = true;
