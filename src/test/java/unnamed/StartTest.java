@@ -66,6 +66,6 @@ public class StartTest {
    }
 
    private static Sprite sprite(String format) {
-      return new Sprite(0, "a", 1, 1, (byte)0, (byte)0, (byte)1, (byte)1, new Sequence(format), "a", (SpriteHost)null, (Layer)null, (byte)0, (Object[])null, 16, 16);
+      return new Sprite(0, "a", 1, 1, (byte)0, (byte)0, (byte)1, (byte)1, new Sequence(format), "a", null, null, (byte)0, null, 16, 16);
    }
 }
